@@ -1,0 +1,55 @@
+package com.privaria.ytchannel.base.ui;
+
+import android.a.m;
+import android.support.v7.widget.RecyclerView;
+
+import com.privaria.ytchannel.R;
+import com.privaria.ytchannel.base.vm.BaseViewModelList;
+import com.privaria.ytchannel.listener.Listener;
+import com.privaria.ytchannel.listener.ListDataListener;
+
+import java.util.List;
+
+public abstract class BaseActivity2 extends BaseViewModelActivity implements Listener, ListDataListener{
+
+    private BaseViewModelList mViewModel;
+
+    public RecyclerView recyclerView;
+
+    protected abstract void setUpRecyclerView(RecyclerView recyclerView);
+
+    @Override
+    protected int getLayoutInflate() {
+        // _base_list must contain R.id.rcv_data, which setViewDataBinding looks up.
+        return R.layout._base_list;
+    }
+
+    protected void onDestroy(){
+        super.onDestroy();
+        // mViewModel is assigned only in setViewDataBinding.
+        mViewModel.onDestroy();
+    }
+
+    @Override
+    public void onListDataChanged(List<?> list, boolean isRefresh) {
+        ((BaseListAdapter) recyclerView.getAdapter()).updateData(list, isRefresh);
+    }
+
+    @Override
+    protected void setViewDataBinding(m binding) {
+        // viewModel must be a BaseViewModelList
+        mViewModel = (BaseViewModelList) viewModel;
+        mViewModel.setDataListener(this);
+
+        this.binding = binding;
+        this.binding.a(1, viewModel);
+
+        recyclerView = (RecyclerView) binding.d().findViewById(R.id.rcv_data);
+        // The layout manager is set before setUpRecyclerView, where the subclass attaches its
+        // adapter. onListDataChanged casts that adapter to BaseListAdapter.
+        recyclerView.setLayoutManager(mViewModel.getLayoutManager());
+
+        setUpRecyclerView(recyclerView);
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.privaria.ytchannel.base.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.privaria.ytchannel.R;
+import com.privaria.ytchannel.base.vm.BaseViewModelList;
+import com.privaria.ytchannel.listener.Listener;
+import com.privaria.ytchannel.listener.ListDataListener;
+
+import java.util.List;
+
+public abstract class BaseListFragment extends BaseViewModelFragment implements ListDataListener {
+
+    public RecyclerView recyclerView;
+    protected Listener dataListener;
+
+    protected BaseViewModelList viewModel2;
+
+
+    protected abstract void setUpRecyclerView(RecyclerView recyclerView);
+
+    protected int getLayoutId() {
+        // This layout must contain R.id.rcv_data for initViews.
+        return R.layout._base_list;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.rcv_data);
+        recyclerView.setLayoutManager(viewModel2.getLayoutManager());
+
+        setUpRecyclerView(recyclerView);
+    }
+
+    public void setDataListener(Listener dataListener) {
+        this.dataListener = dataListener;
+    }
+
+    /**
+     * CONTROL anh DATA in layout
+     */
+    @Override
+    protected void bindViewModel() {
+        // Runs from onViewCreated before initViews, so viewModel2 is already set when initViews
+        // reads its layout manager. A view model that is not a BaseViewModelList throws
+        // ClassCastException here.
+        viewModel2 = (BaseViewModelList) viewModel;
+        viewModel2.setDataListener(this);
+
+
+        binding.a(1, viewModel2);
+    }
+
+
+    @Override
+    public void onListDataChanged(List<?> list, boolean isRefresh) {
+        ((BaseListAdapter) recyclerView.getAdapter()).updateData(list, isRefresh);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.privaria.ytchannel.listener;
+
+/**
+ * Marker supertype with no methods, so any class can implement it without adding code.
+ */
+public interface Listener {
+}

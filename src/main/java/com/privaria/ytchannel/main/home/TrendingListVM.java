@@ -1,0 +1,123 @@
+package com.privaria.ytchannel.main.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.privaria.ytchannel.api.YoutubeApi;
+import com.privaria.ytchannel.base.vm.BaseViewModelList;
+import com.privaria.ytchannel.utils.ActivityUtils;
+import com.privaria.ytchannel.listener.VideoActionListener;
+import com.privaria.ytchannel.main.player.PlayerActivity1;
+import com.privaria.ytchannel.model.Video;
+import com.privaria.ytchannel.model.Youtube;
+import com.privaria.ytchannel.network.ApiResponse;
+import com.privaria.ytchannel.network.YoutubeRequestManager;
+
+import java.util.ArrayList;
+
+/**
+ * Popular-videos tab. Each page is fetched by token, then a second request fills in durations
+ * before the rows are added.
+ */
+public class TrendingListVM extends BaseViewModelList implements VideoActionListener {
+    private String nextPageToken = "";
+
+    public TrendingListVM(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void getData(final int nextPage) {
+        // nextPage is not used; paging follows nextPageToken only. The token is replaced on each
+        // successful page.
+        YoutubeApi.fetchPopularVideos(nextPageToken, new YoutubeRequestManager.ResultCallback() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                Youtube rs = response.parse(Youtube.class);
+                nextPageToken = rs.nextPageToken;
+                getDurationVideos(rs.getVideos());
+            }
+
+            @Override
+            public void onError(String error) {
+                ActivityUtils.showToast(self, error);
+            }
+        });
+    }
+
+    private void getDurationVideos(final ArrayList<Video> videos){
+        // Ids are joined with a trailing comma, for example "a,b,".
+        String videoIds = "";
+        for (Video video : videos){
+            videoIds += video.id + ",";
+        }
+        YoutubeApi.fetchVideoDetails("", videoIds, new YoutubeRequestManager.ResultCallback() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                Youtube res = response.parse(Youtube.class);
+                ArrayList<Video> list = res.getVideosForDuration();
+
+                // Same list object, not a copy. Durations are written into this page's Video
+                // objects by matching id. A video missing from the details reply keeps its
+                // previous duration.
+                ArrayList<Video> videos2 = videos;
+                for (Video video : list){
+                    for (Video video2 : videos2){
+                        if (video.id.equals(video2.id)){
+                            video2.duration = video.duration;
+                        }
+                    }
+                }
+                addListData(videos2);
+                // A fixed 3 is passed here, unlike NewProductVM, which derives its value from
+                // totalResults.
+                checkLoadingMoreComplete(3);
+            }
+
+            @Override
+            public void onError(String error) {
+                // On failure this page is only logged. Its videos are never added.
+                Log.d("getDurationVideos", "can not get video detail");
+            }
+        });
+    }
+
+    @Override
+    public void onClickWatch(int position) {
+        watch(position);
+    }
+
+    @Override
+    public void onClickAddToList(int position) {
+
+    }
+
+    @Override
+    public void onClickDelete(int position) {
+
+    }
+
+    public void onClickListen(int position) {
+
+    }
+
+    @Override
+    public void onItemClicked(View view, int position) {
+        watch(position);
+    }
+
+    /**
+     * Uses the same nested keys as the other video lists: the video under PREF_KEY_DATA_OBJECT,
+     * inside a bundle under PREF_KEY_OBJECT.
+     */
+    private void watch(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("PREF_KEY_DATA_OBJECT", (Video) mDatas.get(position));
+        Intent intent = new Intent(self, PlayerActivity1.class);
+        intent.putExtra("PREF_KEY_OBJECT", bundle);
+        self.startActivity(intent);
+    }
+}

@@ -1,0 +1,39 @@
+package com.privaria.ytchannel.utils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.privaria.ytchannel.R;
+
+public class DialogUtils {
+
+    public interface OnConfirmListener {
+        void onConfirm();
+    }
+
+    /**
+     * The listener runs only from the OK handler, after the dialog is dismissed. The cancel
+     * handler only dismisses. The listener must not be null.
+     */
+    public static void showConfirmDialog(Context context, int messageID, final OnConfirmListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.a("Alert");
+        builder.a(messageID);
+        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog1, int which) {
+                dialog1.dismiss();
+                listener.onConfirm();
+            }
+        });
+        builder.a(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog1, int which) {
+                dialog1.dismiss();
+            }
+        });
+        builder.c();
+    }
+
+}

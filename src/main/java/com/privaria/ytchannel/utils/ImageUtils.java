@@ -1,0 +1,70 @@
+package com.privaria.ytchannel.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.b.a.ac;
+import com.b.a.t;
+import com.privaria.ytchannel.R;
+
+public class ImageUtils {
+
+    /**
+     * The view must already have layout params. The height is in pixels.
+     */
+    public static void setViewHeight(View view, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * A null or empty url sends no request and shows the launcher icon right away.
+     */
+    public static void loadImage(final ImageView imageView, String url) {
+        if (url != null && !url.equals("")) {
+            t.a(imageView.getContext())
+                    .a(url)
+                    .a(R.mipmap.ic_launcher)
+                    .a(imageView);
+
+        } else imageView.setImageResource(R.mipmap.ic_launcher);
+    }
+
+    /**
+     * Same null or empty rule as loadImage; otherwise the fetched bitmap is blurred before it is
+     * set on the view.
+     */
+    public static void loadBlurredImage(final ImageView imageView, String url) {
+        if (url != null && !url.equals("")) {
+            t.a(imageView.getContext())
+                    .a(url)
+                    .a(R.mipmap.ic_launcher)
+                    .a(new ac() {
+                        @Override
+                        public void a(Bitmap bitmap, t.d from) {
+                            // A null bitmap leaves whatever the view already shows.
+                            if (bitmap != null) {
+                                imageView.setImageBitmap(BlurUtils.blurBitmap(
+                                        imageView.getContext(), bitmap));
+                            }
+                        }
+
+                        @Override
+                        public void a(Drawable errorDrawable) {
+
+                        }
+
+                        @Override
+                        public void b(Drawable placeHolderDrawable) {
+
+                        }
+                    });
+
+        } else imageView.setImageResource(R.mipmap.ic_launcher);
+    }
+
+}
