@@ -5,7 +5,7 @@ import android.app.Application;
 import com.privaria.ytchannel.network.VolleyQueueHolder;
 import com.privaria.ytchannel.network.YoutubeRequestManager;
 import com.privaria.ytchannel.model.Video;
-import com.privaria.ytchannel.storage.ResponseCache;
+import com.privaria.ytchannel.cache.ResponseCache;
 import com.privaria.ytchannel.widgets.textview.FontManager;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ public class YoutubeApi extends YoutubeRequestManager {
         params.put("id", ApiConfig.CHANNEL_ID);
         params.put("key", ApiConfig.API_KEY);
 
-        String url = "https://www.googleapis.com/youtube/v3/channels";
+        String url = ApiConfig.API_URL + "channels";
 
         // loading=true notifies the loading listener. hasCache=false means a failure is reported,
         // never replaced by stored data.
@@ -41,7 +41,7 @@ public class YoutubeApi extends YoutubeRequestManager {
         params.put("pageToken", pageToken);
         params.put("order", "date");
 
-        String url = "https://www.googleapis.com/youtube/v3/search";
+        String url = ApiConfig.API_URL + "search";
 
         request(url, params, true, false, resultCallback);
     }
@@ -58,7 +58,7 @@ public class YoutubeApi extends YoutubeRequestManager {
         params.put("key", ApiConfig.API_KEY);
         params.put("pageToken", pageToken);
 
-        String url = "https://www.googleapis.com/youtube/v3/playlistItems";
+        String url = ApiConfig.API_URL + "playlistItems";
 
         request(url, params, true, false, resultCallback);
     }
@@ -76,7 +76,7 @@ public class YoutubeApi extends YoutubeRequestManager {
         // Same query as fetchLatestVideos except that results are ordered by view count.
         params.put("order", "viewCount");
 
-        String url = "https://www.googleapis.com/youtube/v3/search";
+        String url = ApiConfig.API_URL + "search";
 
         request(url, params, true, false, resultCallback);
     }
@@ -95,7 +95,7 @@ public class YoutubeApi extends YoutubeRequestManager {
         params.put("pageToken", pageToken);
         params.put("relatedToVideoId", videoId);
 
-        String url = "https://www.googleapis.com/youtube/v3/search";
+        String url = ApiConfig.API_URL + "search";
 
         request(url, params, true, false, resultCallback);
     }
@@ -112,7 +112,7 @@ public class YoutubeApi extends YoutubeRequestManager {
         params.put("key", ApiConfig.API_KEY);
         params.put("pageToken", pageToken);
 
-        String url = "https://www.googleapis.com/youtube/v3/playlists";
+        String url = ApiConfig.API_URL + "playlists";
 
         request(url, params, true, false, resultCallback);
     }
@@ -133,7 +133,7 @@ public class YoutubeApi extends YoutubeRequestManager {
         // videos.
         params.put("q", keywords);
 
-        String url = "https://www.googleapis.com/youtube/v3/search";
+        String url = ApiConfig.API_URL + "search";
         request(url, params, true, false, resultCallback);
     }
 
@@ -150,7 +150,7 @@ public class YoutubeApi extends YoutubeRequestManager {
         String realIds = videoIds.substring(0, videoIds.length() - 1);
         params.put("id", realIds);
 
-        String url = "https://www.googleapis.com/youtube/v3/videos";
+        String url = ApiConfig.API_URL + "videos";
 
         // Unlike the other calls, loading=false, so the loading listener is not notified.
         request(url, params, false, false, resultCallback);

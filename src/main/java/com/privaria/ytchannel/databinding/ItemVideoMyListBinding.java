@@ -1,6 +1,8 @@
 package com.privaria.ytchannel.databinding;
 
-import android.a.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -16,9 +18,9 @@ import com.privaria.ytchannel.widgets.textview.TextViewRegular;
  * Binds one "my list" video row: thumbnail, duration, title, video count and a more button, all
  * read from an ItemMyListVM.
  */
-public class ItemVideoMyListBinding extends m {
+public class ItemVideoMyListBinding extends ViewDataBinding {
 
-    private static final m.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     public final ImageButton buttonMore;
     public final ImageView imageThumbnail;
@@ -35,9 +37,9 @@ public class ItemVideoMyListBinding extends m {
     private final TextViewRegular textDuration;
     private final TextViewRegular textVideos;
 
-    public ItemVideoMyListBinding(android.a.d bindingComponent, View root) {
+    public ItemVideoMyListBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.buttonMore = ((ImageButton) bindings[5]);
         this.buttonMore.setTag(null);
         this.imageThumbnail = ((ImageView) bindings[1]);
@@ -50,11 +52,11 @@ public class ItemVideoMyListBinding extends m {
         this.textVideos.setTag(null);
         this.textTitle = ((TextViewBold) bindings[3]);
         this.textTitle.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    public static ItemVideoMyListBinding bind(View view, android.a.d bindingComponent) {
+    public static ItemVideoMyListBinding bind(View view, DataBindingComponent bindingComponent) {
         // The root view must carry exactly this tag; any other view, or one with no tag, fails
         // here with a RuntimeException.
         if (!"layout/item_video_my_list_0".equals(view.getTag())) {
@@ -76,17 +78,17 @@ public class ItemVideoMyListBinding extends m {
     }
 
     public void setViewModel(ItemMyListVM ViewModel) {
-        a(0, ViewModel);
+        updateRegistration(0, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 1:
                 setViewModel((ItemMyListVM) variable);
@@ -97,7 +99,7 @@ public class ItemVideoMyListBinding extends m {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel((ItemMyListVM) object, fieldId);
@@ -106,7 +108,7 @@ public class ItemVideoMyListBinding extends m {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are read and cleared under the lock, so a change arriving while this pass runs
         // sets fresh bits for the next pass instead of being lost.
@@ -158,14 +160,14 @@ public class ItemVideoMyListBinding extends m {
             this.buttonMore.setOnClickListener(viewModelOnClickActionMoreAndroidViewView);
             ImageUtils.loadImage(this.imageThumbnail, videosGetImage);
             this.layoutContent.setOnClickListener(viewModelClickListener);
-            android.a.a.b.a(this.textDuration, videosGetDuration);
-            android.a.a.b.a(this.textVideos, videosGetVideos);
-            android.a.a.b.a(this.textTitle, videosGetTitle);
+            TextViewBindingAdapter.setText(this.textDuration, videosGetDuration);
+            TextViewBindingAdapter.setText(this.textVideos, videosGetVideos);
+            TextViewBindingAdapter.setText(this.textTitle, videosGetTitle);
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -180,7 +182,7 @@ public class ItemVideoMyListBinding extends m {
             // so the next pass rebinds everything.
             mDirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     public static class ClickListener implements android.view.View.OnClickListener {

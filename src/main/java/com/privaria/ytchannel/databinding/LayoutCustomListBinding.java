@@ -1,6 +1,8 @@
 package com.privaria.ytchannel.databinding;
 
-import android.a.m;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.ObservableInt;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,9 +17,9 @@ import com.privaria.ytchannel.widgets.textview.TextViewRegular;
  * Binding for the shared list layout. Only textEmpty's visibility follows the view model; the
  * other views are exposed for direct use.
  */
-public class LayoutCustomListBinding extends m {
+public class LayoutCustomListBinding extends ViewDataBinding {
 
-    private static final m.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots 2 to 4 of the bindings array. Slots 0 and 1 (layoutRoot and
      * textEmpty) are filled without an id entry.
@@ -42,9 +44,9 @@ public class LayoutCustomListBinding extends m {
     private final RelativeLayout layoutRoot;
     public final RecyclerView recyclerView;
 
-    public LayoutCustomListBinding(android.a.d bindingComponent, View root) {
+    public LayoutCustomListBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 2);
-        Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.buttonAdd = ((Button) bindings[3]);
         this.layoutTop = ((RelativeLayout) bindings[2]);
         this.layoutRoot = ((RelativeLayout) bindings[0]);
@@ -52,18 +54,18 @@ public class LayoutCustomListBinding extends m {
         this.recyclerView = ((RecyclerView) bindings[4]);
         this.textEmpty = ((TextViewRegular) bindings[1]);
         this.textEmpty.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    public static LayoutCustomListBinding bind(View view, android.a.d bindingComponent) {
+    public static LayoutCustomListBinding bind(View view, DataBindingComponent bindingComponent) {
         if (!"layout/layout_custom_list_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new LayoutCustomListBinding(bindingComponent, view);
     }
 
-    private boolean onChangeIsDataAvailable(android.a.h isDataAvailable, int fieldId) {
+    private boolean onChangeIsDataAvailable(ObservableInt isDataAvailable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
@@ -86,17 +88,17 @@ public class LayoutCustomListBinding extends m {
     public void setViewModel(TrendingListVM ViewModel) {
         // Slot 1 matches case 1 in the field switch below, which routes changes to
         // onChangeViewModel.
-        a(1, ViewModel);
+        updateRegistration(1, ViewModel);
         this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 1:
                 setViewModel((TrendingListVM) variable);
@@ -107,10 +109,10 @@ public class LayoutCustomListBinding extends m {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeIsDataAvailable((android.a.h) object, fieldId);
+                return onChangeIsDataAvailable((ObservableInt) object, fieldId);
             case 1:
                 return onChangeViewModel((TrendingListVM) object, fieldId);
         }
@@ -118,7 +120,7 @@ public class LayoutCustomListBinding extends m {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // This stays 0 when the view model or its isDataAvailable is null. 0 passed to
         // setVisibility is View.VISIBLE, so textEmpty shows in that case.
         int viewModelIsDataAvailableInViewGone = 0;
@@ -127,7 +129,7 @@ public class LayoutCustomListBinding extends m {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.a.h viewModelIsDataAvailable = null;
+        ObservableInt viewModelIsDataAvailable = null;
         com.privaria.ytchannel.main.home.TrendingListVM viewModel = this.viewModel;
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -138,11 +140,11 @@ public class LayoutCustomListBinding extends m {
             }
             // Slot 0 is set again on every pass, including with null, and matches case 0 in the
             // field switch.
-            a(0, viewModelIsDataAvailable);
+            updateRegistration(0, viewModelIsDataAvailable);
 
             if (viewModelIsDataAvailable != null) {
                 // read viewModel.isDataAvailable.get()
-                viewModelIsDataAvailableInViewGone = viewModelIsDataAvailable.a();
+                viewModelIsDataAvailableInViewGone = viewModelIsDataAvailable.get();
             }
         }
         // batch finished
@@ -153,7 +155,7 @@ public class LayoutCustomListBinding extends m {
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -168,6 +170,6 @@ public class LayoutCustomListBinding extends m {
             // rebinds.
             mDirtyFlags = 0x4L;
         }
-        e();
+        requestRebind();
     }
 }

@@ -11,13 +11,13 @@ public class MenuHelper {
     /**
      * listener must be non-null; a null one fails only when an item is clicked, not here.
      */
-    public static void showMenu(Context context, View view, int menuResource, final MenuItemListener listener){
+    public static void showPopupMenu(Context context, View view, int menuResource, final MenuItemListener listener){
         PopupMenu popupMenu = new PopupMenu(context, view);
         popupMenu.getMenuInflater().inflate(menuResource, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                listener.onItemClick(item);
+                listener.onMenuItemClicked(item);
                 // Returning true marks every click as handled.
                 return true;
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.privaria.ytchannel.R;
 import com.privaria.ytchannel.model.Playlist;
 import com.privaria.ytchannel.model.Video;
-import com.privaria.ytchannel.storage.AppPrefs;
+import com.privaria.ytchannel.data.AppPrefs;
 import com.privaria.ytchannel.utils.ActivityUtils;
 
 public class PlaylistSaver {

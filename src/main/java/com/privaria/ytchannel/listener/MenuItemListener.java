@@ -6,5 +6,5 @@ public interface MenuItemListener {
     /**
      * Receives the selected MenuItem, and handlers tell actions apart by inspecting it.
      */
-    void onMenuItemSelected(MenuItem item);
+    void onMenuItemClicked(MenuItem item);
 }

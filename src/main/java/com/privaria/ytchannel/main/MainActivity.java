@@ -18,7 +18,7 @@ import com.privaria.ytchannel.R;
 import com.privaria.ytchannel.api.YoutubeApi;
 import com.privaria.ytchannel.base.ui.BaseNavigationActivity;
 import com.privaria.ytchannel.base.ui.BindingFragment;
-import com.privaria.ytchannel.base.ui.SimpleBindingFragment;
+import com.privaria.ytchannel.base.ui.ScreenFragment;
 import com.privaria.ytchannel.main.favorite.FavoriteVM;
 import com.privaria.ytchannel.main.favorite.VideoItemFavoriteVM;
 import com.privaria.ytchannel.main.history.HistoryVM;
@@ -32,7 +32,7 @@ import com.privaria.ytchannel.model.Video;
 import com.privaria.ytchannel.model.Youtube;
 import com.privaria.ytchannel.network.ApiResponse;
 import com.privaria.ytchannel.network.YoutubeRequestManager;
-import com.privaria.ytchannel.prefs.AppPrefs;
+import com.privaria.ytchannel.data.AppPrefs;
 import com.privaria.ytchannel.utils.ActivityUtils;
 import com.privaria.ytchannel.utils.AdLoader;
 import com.privaria.ytchannel.utils.ImageUtils;
@@ -88,7 +88,7 @@ public class MainActivity extends BaseNavigationActivity
      */
     private void showChannelHeader() {
         Video channel = AppPrefs.getChannelInfo();
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
 
         ImageView imgHeader = (ImageView) headerView.findViewById(R.id.img_header);
         ImageView bgHeader = (ImageView) headerView.findViewById(R.id.bg_header);
@@ -119,7 +119,7 @@ public class MainActivity extends BaseNavigationActivity
                 currentFragment = BindingFragment.newInstance(MyListVM.class, R.layout.item_video_my_list,
                         ItemMyListVM.class);
             else if (currentFragmentType == FragmentType.FRAGMENT_SETTINGS)
-                currentFragment = SimpleBindingFragment.newInstance(R.layout.fragment_settings, SettingsVM.class);
+                currentFragment = ScreenFragment.create(R.layout.fragment_settings, SettingsVM.class);
         }
 
         switchFragment(tag, currentFragment);
@@ -161,7 +161,7 @@ public class MainActivity extends BaseNavigationActivity
             openAboutUs();
         }
 
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         // Returns true for every item, including ids that match no branch.
         return true;
     }

@@ -1,7 +1,7 @@
 package com.privaria.ytchannel.model;
 
-import com.google.a.a.c;
-import com.google.a.b.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.LinkedTreeMap;
 import com.privaria.ytchannel.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ public class Youtube {
             public String liveBroadcastContent;
 
             public class Image {
-                @c(a = "high")
+                @SerializedName("high")
                 public Image defaultImg;
-                @c(a = "medium")
+                @SerializedName("medium")
                 public Image imgMedium;
                 public String url;
             }
@@ -56,7 +56,7 @@ public class Youtube {
 
         public String getIdItem(TYPE_ITEM typeItem) {
             if (typeItem == TYPE_ITEM.VIDEO) {
-              return  ((g) id).get("videoId").toString();
+              return  ((LinkedTreeMap) id).get("videoId").toString();
             } else if (typeItem == TYPE_ITEM.PLAYLIST) {
                 return id.toString();
             } else {

@@ -18,22 +18,22 @@ public class DialogUtils {
      */
     public static void showConfirmDialog(Context context, int messageID, final OnConfirmListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("Alert");
-        builder.a(messageID);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle("Alert");
+        builder.setMessage(messageID);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog1, int which) {
                 dialog1.dismiss();
                 listener.onConfirm();
             }
         });
-        builder.a(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog1, int which) {
                 dialog1.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
 }

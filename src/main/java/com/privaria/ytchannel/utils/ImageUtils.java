@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.ac;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.privaria.ytchannel.R;
 
 public class ImageUtils {
@@ -26,10 +26,10 @@ public class ImageUtils {
      */
     public static void loadImage(final ImageView imageView, String url) {
         if (url != null && !url.equals("")) {
-            t.a(imageView.getContext())
-                    .a(url)
-                    .a(R.mipmap.ic_launcher)
-                    .a(imageView);
+            Picasso.with(imageView.getContext())
+                    .load(url)
+                    .placeholder(R.mipmap.ic_launcher)
+                    .into(imageView);
 
         } else imageView.setImageResource(R.mipmap.ic_launcher);
     }
@@ -40,12 +40,12 @@ public class ImageUtils {
      */
     public static void loadBlurredImage(final ImageView imageView, String url) {
         if (url != null && !url.equals("")) {
-            t.a(imageView.getContext())
-                    .a(url)
-                    .a(R.mipmap.ic_launcher)
-                    .a(new ac() {
+            Picasso.with(imageView.getContext())
+                    .load(url)
+                    .placeholder(R.mipmap.ic_launcher)
+                    .into(new Target() {
                         @Override
-                        public void a(Bitmap bitmap, t.d from) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // A null bitmap leaves whatever the view already shows.
                             if (bitmap != null) {
                                 imageView.setImageBitmap(BlurUtils.blurBitmap(
@@ -54,12 +54,12 @@ public class ImageUtils {
                         }
 
                         @Override
-                        public void a(Drawable errorDrawable) {
+                        public void onBitmapFailed(Drawable errorDrawable) {
 
                         }
 
                         @Override
-                        public void b(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
                     });

@@ -1,6 +1,6 @@
 package com.privaria.ytchannel.base.model;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 
 /**
  * lớp cha của các model, cho phép chuyển đối tượng thành chuỗi json
@@ -9,6 +9,6 @@ public class BaseModel {
 
     public String toJSon() {
         // A new instance is made on every call; nothing is cached between calls.
-        return new f().a(this);
+        return new Gson().toJson(this);
     }
 }

@@ -7,15 +7,18 @@ public abstract class BaseActivity extends ToolbarConfig {
 
     private void inflateContent() {
         LayoutInflater inflater = getLayoutInflater();
-        inflater.inflate(getLayoutId(), contentLayout);
+        inflater.inflate(getLayoutResId(), contentLayout);
     }
 
     protected void preInit() {
     }
 
-    protected abstract int getLayoutId();
+    protected abstract int getLayoutResId();
 
-    protected abstract void initViews();
+    protected abstract void initView();
+
+    // runs before the content is inflated, after preInit
+    protected abstract void onPrepareCreateView();
 
     protected abstract void initData();
 
@@ -23,13 +26,14 @@ public abstract class BaseActivity extends ToolbarConfig {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // preInit runs before the content is inflated. initViews runs before initData so data
+        // preInit runs before the content is inflated. initView runs before initData so data
         // setup can use the views.
         preInit();
+        onPrepareCreateView();
 
         inflateContent();
 
-        initViews();
+        initView();
         initData();
 
     }

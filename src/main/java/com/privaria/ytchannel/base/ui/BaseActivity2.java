@@ -1,6 +1,6 @@
 package com.privaria.ytchannel.base.ui;
 
-import android.a.m;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 
 import com.privaria.ytchannel.R;
@@ -36,18 +36,19 @@ public abstract class BaseActivity2 extends BaseViewModelActivity implements Lis
     }
 
     @Override
-    protected void setViewDataBinding(m binding) {
+    protected void setViewDataBinding(ViewDataBinding binding) {
         // viewModel must be a BaseViewModelList
         mViewModel = (BaseViewModelList) viewModel;
         mViewModel.setDataListener(this);
 
         this.binding = binding;
-        this.binding.a(1, viewModel);
+        this.binding.setVariable(1, viewModel);
 
-        recyclerView = (RecyclerView) binding.d().findViewById(R.id.rcv_data);
+        recyclerView = (RecyclerView) binding.getRoot().findViewById(R.id.rcv_data);
         // The layout manager is set before setUpRecyclerView, where the subclass attaches its
         // adapter. onListDataChanged casts that adapter to BaseListAdapter.
         recyclerView.setLayoutManager(mViewModel.getLayoutManager());
+        recyclerView.addOnScrollListener(mViewModel.getLoadMoreListener());
 
         setUpRecyclerView(recyclerView);
     }

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 
 public abstract class BaseFragment extends Fragment {
 
-    protected Context context;
+    protected Context self;
+    private boolean resumedOnce;
 
     // region create view
     // layout resource inflated as the fragment's view
@@ -35,16 +36,30 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initViews(View view);
 
     // init data, called from onCreate
-    protected abstract void initData();
+    protected void initialize() {
+    }
 
     // endregion
+    // runs on the first onResume only
+    protected void onFirstResume() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!resumedOnce) {
+            resumedOnce = true;
+            onFirstResume();
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getActivity();
+        self = getActivity();
 
         // Runs once per fragment instance, before any view exists. initViews instead runs each
         // time the view is recreated.
-        initData();
+        initialize();
     }
 }

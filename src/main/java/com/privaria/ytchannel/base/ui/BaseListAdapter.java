@@ -1,6 +1,7 @@
 package com.privaria.ytchannel.base.ui;
 
-import android.a.m;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,9 +23,9 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapt
     /**
      * viewType is used as the layout resource id, so item view types must be layout ids.
      */
-    protected m createBinding(ViewGroup parent, int viewType) {
+    protected ViewDataBinding createBinding(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        m itemBinding = android.a.e.a(layoutInflater, viewType, parent, false);
+        ViewDataBinding itemBinding = DataBindingUtil.inflate(layoutInflater, viewType, parent, false);
         return itemBinding;
     }
 
@@ -48,17 +49,17 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapt
     }
 
     public class BaseViewHolder extends RecyclerView.ViewHolder {
-        public m binding;
+        public ViewDataBinding binding;
 
-        public BaseViewHolder(m binding) {
-            super(binding.d());
+        public BaseViewHolder(ViewDataBinding binding) {
+            super(binding.getRoot());
             this.binding = binding;
         }
 
         public void bind(BaseItemViewModel viewModel) {
             // Variable id 1 is the view model slot. The bindings shown return false for any other
             // id.
-            binding.a(1, viewModel);
+            binding.setVariable(1, viewModel);
         }
     }
 }

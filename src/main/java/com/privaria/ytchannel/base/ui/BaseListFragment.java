@@ -29,6 +29,7 @@ public abstract class BaseListFragment extends BaseViewModelFragment implements 
     protected void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_data);
         recyclerView.setLayoutManager(viewModel2.getLayoutManager());
+        recyclerView.addOnScrollListener(viewModel2.getLoadMoreListener());
 
         setUpRecyclerView(recyclerView);
     }
@@ -49,7 +50,7 @@ public abstract class BaseListFragment extends BaseViewModelFragment implements 
         viewModel2.setDataListener(this);
 
 
-        binding.a(1, viewModel2);
+        binding.setVariable(1, viewModel2);
     }
 
 

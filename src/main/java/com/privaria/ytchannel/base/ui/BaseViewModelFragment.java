@@ -1,6 +1,7 @@
 package com.privaria.ytchannel.base.ui;
 
-import android.a.m;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,7 +20,7 @@ import com.privaria.ytchannel.base.vm.BaseViewModel;
  */
 public abstract class BaseViewModelFragment extends Fragment {
 
-    protected m binding;
+    protected ViewDataBinding binding;
     protected BaseViewModel viewModel;
 
     protected Context context;
@@ -74,7 +75,7 @@ public abstract class BaseViewModelFragment extends Fragment {
      * CONTROL anh DATA in layout
      */
     protected void bindViewModel() {
-        binding.a(1, viewModel);
+        binding.setVariable(1, viewModel);
     }
 
     @Override
@@ -96,10 +97,10 @@ public abstract class BaseViewModelFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = android.a.e.a(inflater, getLayoutId(), container, false);
+        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
         // Reset with each new view, so each view makes at most one first data request.
         mDataRequested = false;
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override

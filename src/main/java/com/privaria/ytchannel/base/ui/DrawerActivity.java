@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.datastore.AppPrefs;
+import com.privaria.ytchannel.data.AppPrefs;
 import com.privaria.ytchannel.utils.DialogUtils;
 
 /**
@@ -37,11 +37,11 @@ public abstract class DrawerActivity extends BaseActivity
         //đối tượng dùng để bắt các sự kiện mở thu hẹp phần menu bên trái
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         //lắng nghe sự kiện drawer đóng lại
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 
             @Override
             public void onDrawerClosed(View drawerView) {
@@ -100,8 +100,8 @@ public abstract class DrawerActivity extends BaseActivity
     }
 
     @Override
-    protected Dce.ToolbarType getToolbarType() {
-        return Dce.ToolbarType.MENU_LEFT;
+    protected ToolbarConfig.ToolbarType getToolbarType() {
+        return ToolbarConfig.ToolbarType.MENU_LEFT;
     }
 
     @Override
@@ -113,8 +113,8 @@ public abstract class DrawerActivity extends BaseActivity
     // đóng drawer nếu đang mở, ngược lại hỏi xác nhận thoát
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             confirmExit();
         }

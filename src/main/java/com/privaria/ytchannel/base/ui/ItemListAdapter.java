@@ -97,14 +97,14 @@ public class ItemListAdapter extends BaseListAdapter {
 
     //ham goi de bind lien viewholder
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         //cast thàng ViewHolder và bindItem
-        bindItem((BaseViewHolder) holder, position);
+        bindItem(holder, position);
     }
 
     //hàm khởi tạo và trả về viewholder
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 }

@@ -1,6 +1,6 @@
 package com.privaria.ytchannel.base.vm;
 
-import android.a.a_2;
+import android.databinding.BaseObservable;
 import android.content.Context;
 
 import com.privaria.ytchannel.listener.Listener;
@@ -8,7 +8,7 @@ import com.privaria.ytchannel.listener.Listener;
 /**
  * lớp trừu tượng -> là lớp cha của các viewmodel sử dụng cho item
  */
-public abstract class BaseItemViewModel extends a_2 {
+public abstract class BaseItemViewModel extends BaseObservable {
     public Context self;
     public int position;  //item đang hiển thị là vị trí thứ mấy
 

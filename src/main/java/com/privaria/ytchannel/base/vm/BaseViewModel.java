@@ -1,6 +1,6 @@
 package com.privaria.ytchannel.base.vm;
 
-import android.a.a_2;
+import android.databinding.BaseObservable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +9,7 @@ import android.view.MenuItem;
 /**
  * lớp cha của các viewmodel dùng cho màn hình (activity, fragment)
  */
-public abstract class BaseViewModel extends a_2 {
+public abstract class BaseViewModel extends BaseObservable {
 
     public Context self;
     protected Bundle bundle;

@@ -102,7 +102,7 @@ public class PlaylistDetailVM extends BaseViewModelList {
     }
 
     public void onClickAddToList(View view) {
-        PlaylistSaver.addToMyList(self, playlist);
+        PlaylistSaver.savePlaylist(self, playlist);
     }
 
     @Override

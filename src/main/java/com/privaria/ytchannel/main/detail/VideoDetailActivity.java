@@ -77,7 +77,7 @@ public class VideoDetailActivity extends BaseActivity2 implements ItemClickListe
     @Override
     public void setListData(Object data) {
         Playlist playlist = (Playlist) data;
-        mAdapter.setItems(playlist.getVideos(), true);
+        mAdapter.updateData(playlist.getVideos(), true);
     }
 
 }

@@ -44,7 +44,7 @@ public class VideoItemVM extends BaseItemViewModel {
                         ((ItemClickListener) listener).onItemClicked(anchor, position);
                         break;
                     case R.id.action_add_to_mylist:
-                        PlaylistSaver.addToMyList(self, object);
+                        PlaylistSaver.saveVideo(self, object);
                         break;
                 }
                 // Every item, matched or not, is reported as handled.

@@ -9,9 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.base.view.BaseFragment;
-import com.privaria.ytchannel.base.view.BaseListFragment;
-import com.privaria.ytchannel.base.view.BindingFragment;
+import com.privaria.ytchannel.base.ui.BaseFragment;
+import com.privaria.ytchannel.base.ui.BaseListFragment;
+import com.privaria.ytchannel.base.ui.BindingFragment;
 
 /**
  * A simple {@link Fragment} subclass.

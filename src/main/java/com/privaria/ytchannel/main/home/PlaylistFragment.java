@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.base.view.BaseListFragment;
-import com.privaria.ytchannel.base.view.ItemListAdapter;
+import com.privaria.ytchannel.base.ui.BaseListFragment;
+import com.privaria.ytchannel.base.ui.ItemListAdapter;
 import com.privaria.ytchannel.base.vm.BaseViewModel;
 
 /**
@@ -31,17 +31,17 @@ public class PlaylistFragment extends BaseListFragment{
     }
 
     @Override
-    protected void initRecyclerView(RecyclerView recyclerView) {
+    protected void setUpRecyclerView(RecyclerView recyclerView) {
         // Reads playlistVM, so createViewModel must have run before this.
         ItemListAdapter adapter = new ItemListAdapter(context, R.layout.item_playlist, playlistVM.getListData(), ItemPlaylistVM.class);
         // Row clicks and menu actions reach the view model through this listener.
-        adapter.setListener(playlistVM.getActionListener());
+        adapter.setDataListener(playlistVM.getActionListener());
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected void initialize() {
-        setHasMenu(false);
+    protected void initData() {
+        setHasOptionsMenu(false);
     }
 
     @Override

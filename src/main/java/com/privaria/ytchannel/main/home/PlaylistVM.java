@@ -71,7 +71,7 @@ public class PlaylistVM extends BaseViewModelList implements VideoActionListener
     public void onClickAddToList(int position) {
         // Saving is left entirely to PlaylistSaver; no duplicate check is made here.
         Playlist playlist = (Playlist) mDatas.get(position);
-        PlaylistSaver.save(self, playlist);
+        PlaylistSaver.savePlaylist(self, playlist);
     }
 
     public void onClickListen(int position) {

@@ -40,7 +40,7 @@ public class ItemMyListVM extends VideoItemVM {
 
 
             @Override
-            public void onMenuItemClick(MenuItem menuItem) {
+            public void onMenuItemClicked(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_watch:
                         ((VideoActionListener) ItemMyListVM.this.listener).onClickWatch(position);

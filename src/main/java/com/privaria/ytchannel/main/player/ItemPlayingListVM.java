@@ -25,7 +25,7 @@ public class ItemPlayingListVM extends VideoItemVM {
 
 
             @Override
-            public void onMenuItemClick(MenuItem menuItem) {
+            public void onMenuItemClicked(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_watch:
                         ((ItemClickListener) ItemPlayingListVM.this.listener).onItemClicked(view, position);

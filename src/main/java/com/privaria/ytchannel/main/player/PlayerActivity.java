@@ -19,8 +19,8 @@ import com.google.android.youtube.player.c;
 import com.google.android.youtube.player.d;
 import com.google.android.youtube.player.e;
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.base.view.BaseActivity;
-import com.privaria.ytchannel.base.view.ToolbarConfig;
+import com.privaria.ytchannel.base.ui.BaseActivity;
+import com.privaria.ytchannel.base.ui.ToolbarConfig;
 import com.privaria.ytchannel.data.AppPrefs;
 import com.privaria.ytchannel.utils.ActivityUtils;
 import com.privaria.ytchannel.utils.TimeUtils;
@@ -148,7 +148,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void setupToolbar() {
         setToolbarTitle(R.string.now_playing);
-        getSupportActionBar().a(R.drawable.ic_keyboard_arrow_down);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_keyboard_arrow_down);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         getFragmentManager().beginTransaction()
                 .commit();
 
-        youTubeFragment.a(ApiConfig.a, new d.c() {
+        youTubeFragment.a(ApiConfig.API_KEY, new d.c() {
 
             @Override
             public void a(d.g provider, d player, boolean restored) {

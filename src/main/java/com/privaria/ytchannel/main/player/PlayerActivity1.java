@@ -12,9 +12,9 @@ import android.view.View;
 import com.google.android.gms.ads.AdView;
 import com.privaria.ytchannel.AppController;
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.base.view.BaseActivity;
-import com.privaria.ytchannel.base.view.BindingFragment;
-import com.privaria.ytchannel.base.view.ToolbarConfig;
+import com.privaria.ytchannel.base.ui.BaseActivity;
+import com.privaria.ytchannel.base.ui.BindingFragment;
+import com.privaria.ytchannel.base.ui.ToolbarConfig;
 import com.privaria.ytchannel.data.AppPrefs;
 import com.privaria.ytchannel.utils.ActivityUtils;
 import com.privaria.ytchannel.utils.AdLoader;
@@ -139,8 +139,8 @@ public class PlayerActivity1 extends BaseActivity implements ItemClickListener, 
         initToolbar();
 
         setToolbarTitle(R.string.now_playing);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_keyboard_arrow_down);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_keyboard_arrow_down);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class PlayerActivity1 extends BaseActivity implements ItemClickListener, 
 
                 BindingFragment listFragment = BindingFragment.newInstance(PlayinglistVM.class, R.layout.item_video_horizontal, ItemPlayingListVM.class, args);
                 fragment = listFragment;
-                listFragment.setListener(PlayerActivity1.this);
+                listFragment.setDataListener(PlayerActivity1.this);
             }
             return fragment;
         }

@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.privaria.ytchannel.AppController;
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.base.fragment.BaseFragment;
-import com.privaria.ytchannel.storage.VideoStorage;
+import com.privaria.ytchannel.base.ui.BaseFragment;
+import com.privaria.ytchannel.data.AppPrefs;
 import com.privaria.ytchannel.utils.ActivityUtils;
 import com.privaria.ytchannel.utils.TimeUtils;
 import com.privaria.ytchannel.helper.PlaylistSaver;
@@ -306,12 +306,12 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     };
 
     private void toggleFavorite() {
-        VideoStorage.saveFavorite(currentVideo);
+        AppPrefs.addFavorite(currentVideo);
         refreshFavoriteState();
     }
 
     private void refreshFavoriteState() {
-        if (VideoStorage.isFavorite(currentVideo.id)) {
+        if (AppPrefs.isFavorite(currentVideo.id)) {
             favoriteButton.setImageResource(R.drawable.ic_favorited_24dp);
             // Once favorited the button is disabled, so toggleFavorite only ever adds.
             favoriteButton.setEnabled(false);
@@ -326,7 +326,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... urls) {
-                VideoStorage.persistFavorite(currentVideo);
+                AppPrefs.saveVideo(currentVideo);
                 return null;
             }
         }.execute("");
@@ -455,7 +455,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         } else if (v == replayButton) {
             rewind();
         } else if (v == addToListButton) {
-            PlaylistSaver.addToPlaylist(self, currentVideo);
+            PlaylistSaver.saveVideo(self, currentVideo);
         }
     }
 

@@ -146,7 +146,7 @@ public class PlayinglistVM extends BaseViewModelList {
         listPlaying.addAll(listNormal);
 
         for (Video item : listPlayList) {
-            YoutubeApi.fetchLatestVideos("", item.id, new YoutubeRequestManager.ResultCallback() {
+            YoutubeApi.fetchPlaylistItems("", item.id, new YoutubeRequestManager.ResultCallback() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     Youtube youtube = response.parse(Youtube.class);

@@ -5,9 +5,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.base.view.BaseActivity2;
-import com.privaria.ytchannel.base.view.ItemListAdapter;
-import com.privaria.ytchannel.base.view.ToolbarConfig;
+import com.privaria.ytchannel.base.ui.BaseActivity2;
+import com.privaria.ytchannel.base.ui.ItemListAdapter;
+import com.privaria.ytchannel.base.ui.ToolbarConfig;
 import com.privaria.ytchannel.base.vm.BaseViewModel;
 import com.privaria.ytchannel.main.detail.VideoItemVM;
 
@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity2 {
         // Needs searchVM to exist, so getViewModel must have run first; the adapter is bound to
         // the list that SearchVM fills.
         ItemListAdapter adapter = new ItemListAdapter(self, R.layout.item_video_horizontal, searchVM.getListData(), VideoItemVM.class);
-                adapter.setActionListener(searchVM.getActionListener());
+                adapter.setDataListener(searchVM.getActionListener());
         recyclerView.setLayoutManager(new LinearLayoutManager(self));
         recyclerView.setAdapter(adapter);
     }

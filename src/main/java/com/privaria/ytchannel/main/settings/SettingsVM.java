@@ -3,7 +3,7 @@ package com.privaria.ytchannel.main.settings;
 import android.content.Context;
 
 import com.privaria.ytchannel.base.vm.BaseViewModel;
-import com.privaria.ytchannel.prefs.AppPrefs;
+import com.privaria.ytchannel.data.AppPrefs;
 
 /**
  * Use this ViewModel to manage settings in Youtube Channel

@@ -2,7 +2,7 @@ package com.privaria.ytchannel.main.splash;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.romainpiel.shimmer.Shimmer;
@@ -14,13 +14,13 @@ import com.privaria.ytchannel.main.MainActivity;
 import com.privaria.ytchannel.model.Youtube;
 import com.privaria.ytchannel.network.ApiResponse;
 import com.privaria.ytchannel.network.YoutubeRequestManager;
-import com.privaria.ytchannel.prefs.AppPrefs;
+import com.privaria.ytchannel.data.AppPrefs;
 import com.privaria.ytchannel.utils.ActivityUtils;
 
 /**
  * Use this activity to load data when the app first launching
  */
-public class SplashActivity extends d {
+public class SplashActivity extends AppCompatActivity {
     private Shimmer shimmerView;
 
     @Override
@@ -77,7 +77,7 @@ public class SplashActivity extends d {
                 //get saved videos
                 AppController.getInstance().setVideos(AppPrefs.getSavedVideos());
                 ActivityUtils.startActivity(SplashActivity.this, MainActivity.class);
-                shimmerView.a();
+                shimmerView.cancel();
                 finish();
             }
         }, delay);
