@@ -73,7 +73,7 @@ public class AppStart {
         }
         RecyclerView rows = firstList(pager);
         for (int i = 0; i < rows.getChildCount() && i < 5; i++) {
-            System.out.println("row " + i + ": " + texts(rows.getChildAt(i)));
+            System.out.println("row " + i + ": " + TestSupport.texts(rows.getChildAt(i)));
         }
 
         View screen = main.getWindow().getDecorView();
@@ -91,19 +91,4 @@ public class AppStart {
         return page == null ? null : (RecyclerView) page.findViewById(R.id.rcv_data);
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String child = texts(((ViewGroup) view).getChildAt(i));
-                if (!child.isEmpty()) {
-                    text.append(text.length() > 0 ? " | " : "").append(child);
-                }
-            }
-        }
-        return text.toString();
-    }
 }

@@ -18,7 +18,7 @@ import com.privaria.ytchannel.utils.AdLoader;
 
 public class PlaylistDetailActivity extends BaseActivity2 implements ItemClickListener {
 
-    private int postion;
+    private int postion = -1;
     private Playlist playlist;
     private ItemListAdapter mAdapter;
 
@@ -38,7 +38,7 @@ public class PlaylistDetailActivity extends BaseActivity2 implements ItemClickLi
     @Override
     protected void onPrepareCreateView() {
         Bundle bundle = getIntent().getExtras();
-        // Position stays 0 when the key is absent. That makes the view model request videos
+        // Position stays -1 when the key is absent. That makes the view model request videos
         // instead of showing the passed ones.
         playlist = bundle.getParcelable("PREF_KEY_OBJECT");
         if (bundle.containsKey("PREF_KEY_POSITION")) {
@@ -85,8 +85,7 @@ public class PlaylistDetailActivity extends BaseActivity2 implements ItemClickLi
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("PREF_KEY_OBJECT", playlist);
-            // A non-zero position lets the next view model skip its request and show the carried
-            // videos.
+            // The position lets the next view model skip its request and show the carried videos.
             bundle.putInt("PREF_KEY_POSITION", position);
             ActivityUtils.startActivity(self, PlaylistDetailActivity.class, bundle);
         }

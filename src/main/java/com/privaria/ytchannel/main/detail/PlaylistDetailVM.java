@@ -37,8 +37,8 @@ public class PlaylistDetailVM extends BaseViewModelList {
         super(context);
         this.playlist = playlist;
 
-        // A non-zero position means the caller already passed the videos, so no request is made.
-        if (postion != 0)
+        // A position (0 or more) means the caller already passed the videos, so no request is made.
+        if (postion >= 0)
             setData();
         else
             getData(1);

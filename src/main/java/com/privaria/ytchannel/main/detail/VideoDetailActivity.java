@@ -1,5 +1,6 @@
 package com.privaria.ytchannel.main.detail;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.privaria.ytchannel.base.ui.ToolbarConfig;
 import com.privaria.ytchannel.base.vm.BaseViewModel;
 import com.privaria.ytchannel.listener.ItemClickListener;
 import com.privaria.ytchannel.listener.ListDataSetter;
+import com.privaria.ytchannel.main.player.PlayerActivity1;
 import com.privaria.ytchannel.model.Playlist;
 import com.privaria.ytchannel.model.Video;
 import com.privaria.ytchannel.utils.ActivityUtils;
@@ -71,7 +73,12 @@ public class VideoDetailActivity extends BaseActivity2 implements ItemClickListe
 
     @Override
     public void onItemClicked(View view, int position) {
-
+        // the player opens on the tapped video, as from the other video lists
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("PREF_KEY_DATA_OBJECT", (Video) viewModel.getListData().get(position));
+        Intent intent = new Intent(self, PlayerActivity1.class);
+        intent.putExtra("PREF_KEY_OBJECT", bundle);
+        startActivity(intent);
     }
 
     @Override

@@ -42,7 +42,10 @@ public class VideoDetailVM extends BaseViewModelList {
                     public void onSuccess(ApiResponse response) {
                         Log.e("eee", "response: " + response.getRawData().toString());
                         Youtube youtube = response.toObject(Youtube.class);
+                        item.setVideos(youtube.getVideos());
+                        // the adapter announces the rows at the end of this list, then they are added
                         dataListener.setListData(item);
+                        mDatas.addAll(item.getVideos());
                     }
 
                     @Override

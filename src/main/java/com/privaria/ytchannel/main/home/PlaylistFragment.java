@@ -42,6 +42,8 @@ public class PlaylistFragment extends BaseListFragment{
     @Override
     protected void initData() {
         setHasOptionsMenu(false);
+        // the first page is asked for once the tab is shown
+        setUserVisible(false);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.privaria.ytchannel.api.YoutubeApi;
 import com.privaria.ytchannel.base.vm.BaseViewModelList;
+import com.privaria.ytchannel.helper.PlaylistSaver;
 import com.privaria.ytchannel.utils.ActivityUtils;
 import com.privaria.ytchannel.listener.VideoActionListener;
 import com.privaria.ytchannel.main.player.PlayerActivity1;
@@ -92,7 +93,7 @@ public class TrendingListVM extends BaseViewModelList implements VideoActionList
 
     @Override
     public void onClickAddToList(int position) {
-
+        PlaylistSaver.saveVideo(self, (Video) mDatas.get(position));
     }
 
     @Override

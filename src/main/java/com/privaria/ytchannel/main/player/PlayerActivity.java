@@ -172,6 +172,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         prevButton = (ImageButton) findViewById(R.id.btn_prev);
 
         fullscreenButton = (ImageButton) findViewById(R.id.btn_fullscreen);
+        playerFrame = (FrameLayout) findViewById(R.id.player_view);
 
         seekBar = (SeekBar) findViewById(R.id.srb_progress);
 
@@ -215,6 +216,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         youTubeFragment = e.a();
         getFragmentManager().beginTransaction()
+                .add(R.id.player_view, youTubeFragment)
                 .commit();
 
         youTubeFragment.a(ApiConfig.API_KEY, new d.c() {
@@ -279,12 +281,25 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 
+    // Previous and next stop at the ends of the list.
     private void playPrevious() {
-
+        if (currentPosition > 0) {
+            currentPosition--;
+            playCurrentVideo();
+        }
     }
 
     private void playNext() {
+        if (currentPosition < videos.size() - 1) {
+            currentPosition++;
+            playCurrentVideo();
+        }
+    }
 
+    private void playCurrentVideo() {
+        loadCurrentVideo();
+        youTubePlayer.a(currentVideo.id);
+        addFavoriteInBackground();
     }
 
     private void togglePlayPause() {
@@ -345,7 +360,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void shareVideo() {
-
+        ActivityUtils.shareText(self, currentVideo.title);
     }
 
     private void toggleFavorite() {

@@ -362,6 +362,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         setupPlayer();
         setupRotateAnimation();
 
+        videoList = AppController.getInstance().getVideos();
         // When the first entry is an unloaded playlist, playback waits for the BRC_CAN_PLAY
         // broadcast from PlayinglistVM.
         if (!hasPendingFirstVideo()) {

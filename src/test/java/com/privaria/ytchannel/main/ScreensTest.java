@@ -1,0 +1,193 @@
+package com.privaria.ytchannel.main;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.privaria.ytchannel.R;
+import com.privaria.ytchannel.TestSupport;
+import com.privaria.ytchannel.base.ui.BaseListFragment;
+import com.privaria.ytchannel.main.player.PlayerActivity1;
+import com.privaria.ytchannel.main.search.SearchActivity;
+import com.privaria.ytchannel.main.splash.SplashActivity;
+import com.privaria.ytchannel.model.Video;
+import com.romainpiel.shimmer.ShimmerTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Collections;
+
+import stubs.youtubeapi.YoutubeApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private YoutubeApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.useApiReplacement();
+    }
+
+    @Test
+    public void launchShowsTheShimmeringTitleThenTheHomeScreenWithTheChannelInTheDrawer() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        ShimmerTextView title = splash.findViewById(R.id.shimmer_tv);
+        assertEquals("YT Channel", title.getText().toString());
+        // the shimmer has swept its gradient across the title (Robolectric runs it to its end)
+        assertTrue(title.getGradientX() > 0);
+
+        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals("Home", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Latest", tabs.getTabAt(0).getText().toString());
+        assertEquals("Playlists", tabs.getTabAt(1).getText().toString());
+        assertEquals("Popular", tabs.getTabAt(2).getText().toString());
+        assertEquals("Harbor Lane Kitchen", ((TextView) main.findViewById(R.id.tv_header)).getText().toString());
+        TestSupport.waitUntil(() -> server.requests().contains("/thumbs/UCk3JZr7XnQy5oWv1bHdMtPs/medium.png"));
+    }
+
+    private static void choose(MainActivity main, int itemId) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        // Robolectric draws no frames, so the drawer's closing slide is finished here
+        drawer.closeDrawer(GravityCompat.START, false);
+        TestSupport.waitUntil(() -> true);
+    }
+
+    private static String title(MainActivity main) {
+        return ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    private static Fragment shown(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isDetached()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDrawerShowsEachScreenOnceClosedAndReusesItsFragment() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Fragment home = shown(main);
+        assertEquals("frag_FRAGMENT_HOME", home.getTag());
+
+        String[][] screens = {{"Favorite", "frag_FRAGMENT_FAVORITE"}, {"History", "frag_FRAGMENT_HISTORY"},
+                {"My list", "frag_FRAGMENT_MYLIST"}, {"Settings", "frag_FRAGMENT_SETTINGS"}};
+        int[] items = {R.id.nav_favorite, R.id.nav_history, R.id.nav_mylist, R.id.nav_settings};
+        int[][] menus = {{R.id.action_clear_all}, {R.id.action_clear_all}, {R.id.action_play_all, R.id.action_clear_all}, {}};
+        for (int i = 0; i < items.length; i++) {
+            choose(main, items[i]);
+            assertEquals(screens[i][0], title(main));
+            assertEquals(screens[i][1], shown(main).getTag());
+            Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+            assertEquals(menus[i].length, menu.size());
+            for (int id : menus[i]) {
+                assertNotNull(menu.findItem(id));
+            }
+        }
+        choose(main, R.id.nav_home);
+        assertEquals("Home", title(main));
+        assertSame(home, shown(main));
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(1, menu.size());
+        assertNotNull(menu.findItem(R.id.action_seach));
+
+        choose(main, R.id.nav_rate);
+        Intent rate = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.privaria.ytchannel", rate.getDataString());
+        choose(main, R.id.nav_aboutus);
+        assertEquals(main.getString(R.string.about_web), shadowOf(main).getNextStartedActivity().getDataString());
+        assertSame(home, shown(main));
+
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.onBackPressed();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void searchingAWordListsItsVideosWithDurationsAndOpensThePlayerOnOne() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_seach).getActionView();
+        main.onQueryTextSubmit("");
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        search.setQuery("pasta", true);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        SearchActivity results = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertEquals("Search result", ((Toolbar) results.findViewById(R.id.toolbar)).getTitle().toString());
+        TestSupport.waitUntil(() -> results.recyclerView.getAdapter().getItemCount() == 7);
+        for (int i = 0; i < results.recyclerView.getChildCount(); i++) {
+            String row = TestSupport.texts(results.recyclerView.getChildAt(i));
+            assertTrue(row, row.matches("\\d\\d:\\d\\d \\| .*"));
+        }
+        assertTrue(TestSupport.texts(results.recyclerView.getChildAt(0)).toLowerCase().contains("pasta"));
+
+        results.recyclerView.getChildAt(0).performClick();
+        Intent player = shadowOf(results).getNextStartedActivity();
+        assertEquals(PlayerActivity1.class.getName(), player.getComponent().getClassName());
+        Video video = player.getBundleExtra("PREF_KEY_OBJECT").getParcelable("PREF_KEY_DATA_OBJECT");
+        assertEquals(TestSupport.texts(results.recyclerView.getChildAt(0)), video.duration + " | " + video.title);
+    }
+
+    @Test
+    public void listsShowNoDataUntilRowsArriveRowMenusReachTheViewModelAndPagesStopAtTheirCount() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Fragment home = shown(main);
+        BaseListFragment latest = (BaseListFragment) home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pagger + ":0");
+        View noData = (View) latest.getView().findViewById(R.id.tv_no_data).getParent();
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        RecyclerView rows = latest.recyclerView;
+        TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 24);
+        assertEquals(View.GONE, noData.getVisibility());
+
+        TestSupport.moreButton(rows.getChildAt(0)).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem watch = popup.getMenu().findItem(R.id.action_watch);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(watch);
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity1.class.getName(), player.getComponent().getClassName());
+
+        int searches = Collections.frequency(server.requests(), "/youtube/v3/search");
+        rows.scrollBy(0, 100000);
+        TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 48);
+        rows.scrollBy(0, 100000);
+        TestSupport.waitUntil(() -> true);
+        assertEquals(searches + 1, Collections.frequency(server.requests(), "/youtube/v3/search"));
+        assertEquals(48, rows.getAdapter().getItemCount());
+    }
+}
