@@ -171,7 +171,8 @@ public class PlayerActivity1 extends BaseActivity implements ItemClickListener, 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        // pauses when the window loses focus
+        if (!hasFocus) {
             if (playingFragment != null) playingFragment.pausePlayback();
         }
     }

@@ -144,6 +144,8 @@ public class PlayinglistVM extends BaseViewModelList {
         // Removes playlist entries and keeps plain videos in their original relative order.
         listPlaying.clear();
         listPlaying.addAll(listNormal);
+        // the plain videos show at once; each loaded playlist is added after them
+        setListData(listPlaying);
 
         for (Video item : listPlayList) {
             YoutubeApi.fetchPlaylistItems("", item.id, new YoutubeRequestManager.ResultCallback() {
