@@ -3,10 +3,18 @@ package com.privaria.ytchannel;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.privaria.ytchannel.base.ui.BaseListFragment;
 import com.privaria.ytchannel.helper.ApiConfig;
+import com.privaria.ytchannel.main.MainActivity;
+
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -32,6 +40,10 @@ public final class TestSupport {
             server = YoutubeApiServer.start();
         }
         ApiConfig.API_URL = server.baseUrl();
+        return server;
+    }
+
+    public static YoutubeApiServer server() {
         return server;
     }
 
@@ -83,5 +95,22 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    // chooses an item of the popup menu that a row's more button opens
+    public static void chooseFromRowMenu(View row, int itemId) {
+        moreButton(row).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    // the list of a tab of the Home screen, once its first rows have arrived
+    public static RecyclerView homeTab(MainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.view_pagger)).setCurrentItem(position);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("frag_FRAGMENT_HOME");
+        RecyclerView rows = ((BaseListFragment) home.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pagger + ":" + position)).recyclerView;
+        waitUntil(() -> rows.getChildCount() > 0);
+        return rows;
     }
 }

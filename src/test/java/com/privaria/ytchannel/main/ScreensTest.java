@@ -185,6 +185,10 @@ public class ScreensTest {
         int searches = Collections.frequency(server.requests(), "/youtube/v3/search");
         rows.scrollBy(0, 100000);
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 48);
+        // the second page follows the first, by its page token
+        rows.scrollToPosition(24);
+        TestSupport.waitUntil(() -> rows.findViewHolderForAdapterPosition(24) != null);
+        assertEquals("Quick Breakfast Ideas | 15:32", TestSupport.texts(rows.findViewHolderForAdapterPosition(24).itemView));
         rows.scrollBy(0, 100000);
         TestSupport.waitUntil(() -> true);
         assertEquals(searches + 1, Collections.frequency(server.requests(), "/youtube/v3/search"));
