@@ -3,8 +3,11 @@ package com.privaria.ytchannel;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -112,5 +115,26 @@ public final class TestSupport {
                 .findFragmentByTag("android:switcher:" + R.id.view_pagger + ":" + position)).recyclerView;
         waitUntil(() -> rows.getChildCount() > 0);
         return rows;
+    }
+
+    // chooses a screen in the main screen's drawer and lets the drawer close
+    public static Fragment openScreen(MainActivity main, int itemId) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        // Robolectric draws no frames, so the drawer's closing slide is finished here
+        drawer.closeDrawer(GravityCompat.START, false);
+        waitUntil(() -> true);
+        return shown(main);
+    }
+
+    // the fragment the main screen shows
+    public static Fragment shown(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isDetached()) {
+                return fragment;
+            }
+        }
+        return null;
     }
 }

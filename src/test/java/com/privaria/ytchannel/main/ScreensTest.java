@@ -1,7 +1,6 @@
 package com.privaria.ytchannel.main;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -10,14 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.PopupMenu;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privaria.ytchannel.R;
 import com.privaria.ytchannel.TestSupport;
-import com.privaria.ytchannel.base.ui.BaseListFragment;
 import com.privaria.ytchannel.main.player.PlayerActivity1;
 import com.privaria.ytchannel.main.search.SearchActivity;
 import com.privaria.ytchannel.main.splash.SplashActivity;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Collections;
 
@@ -73,33 +69,14 @@ public class ScreensTest {
         TestSupport.waitUntil(() -> server.requests().contains("/thumbs/UCk3JZr7XnQy5oWv1bHdMtPs/medium.png"));
     }
 
-    private static void choose(MainActivity main, int itemId) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
-        // Robolectric draws no frames, so the drawer's closing slide is finished here
-        drawer.closeDrawer(GravityCompat.START, false);
-        TestSupport.waitUntil(() -> true);
-    }
-
     private static String title(MainActivity main) {
         return ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
-    private static Fragment shown(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && !fragment.isDetached()) {
-                return fragment;
-            }
-        }
-        return null;
     }
 
     @Test
     public void theDrawerShowsEachScreenOnceClosedAndReusesItsFragment() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        Fragment home = shown(main);
+        Fragment home = TestSupport.shown(main);
         assertEquals("frag_FRAGMENT_HOME", home.getTag());
 
         String[][] screens = {{"Favorite", "frag_FRAGMENT_FAVORITE"}, {"History", "frag_FRAGMENT_HISTORY"},
@@ -107,29 +84,29 @@ public class ScreensTest {
         int[] items = {R.id.nav_favorite, R.id.nav_history, R.id.nav_mylist, R.id.nav_settings};
         int[][] menus = {{R.id.action_clear_all}, {R.id.action_clear_all}, {R.id.action_play_all, R.id.action_clear_all}, {}};
         for (int i = 0; i < items.length; i++) {
-            choose(main, items[i]);
+            TestSupport.openScreen(main, items[i]);
             assertEquals(screens[i][0], title(main));
-            assertEquals(screens[i][1], shown(main).getTag());
+            assertEquals(screens[i][1], TestSupport.shown(main).getTag());
             Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
             assertEquals(menus[i].length, menu.size());
             for (int id : menus[i]) {
                 assertNotNull(menu.findItem(id));
             }
         }
-        choose(main, R.id.nav_home);
+        TestSupport.openScreen(main, R.id.nav_home);
         assertEquals("Home", title(main));
-        assertSame(home, shown(main));
+        assertSame(home, TestSupport.shown(main));
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         assertEquals(1, menu.size());
         assertNotNull(menu.findItem(R.id.action_seach));
 
-        choose(main, R.id.nav_rate);
+        TestSupport.openScreen(main, R.id.nav_rate);
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.privaria.ytchannel", rate.getDataString());
-        choose(main, R.id.nav_aboutus);
+        TestSupport.openScreen(main, R.id.nav_aboutus);
         assertEquals(main.getString(R.string.about_web), shadowOf(main).getNextStartedActivity().getDataString());
-        assertSame(home, shown(main));
+        assertSame(home, TestSupport.shown(main));
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -167,18 +144,16 @@ public class ScreensTest {
     @Test
     public void listsShowNoDataUntilRowsArriveRowMenusReachTheViewModelAndPagesStopAtTheirCount() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        Fragment home = shown(main);
-        BaseListFragment latest = (BaseListFragment) home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pagger + ":0");
-        View noData = (View) latest.getView().findViewById(R.id.tv_no_data).getParent();
+        // the Playlists tab asks for nothing until it is shown
+        Fragment playlists = TestSupport.shown(main).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pagger + ":1");
+        View noData = ((ViewGroup) playlists.getView()).getChildAt(0);
         assertEquals(View.VISIBLE, noData.getVisibility());
-        RecyclerView rows = latest.recyclerView;
-        TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 24);
+        TestSupport.homeTab(main, 1);
         assertEquals(View.GONE, noData.getVisibility());
 
-        TestSupport.moreButton(rows.getChildAt(0)).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem watch = popup.getMenu().findItem(R.id.action_watch);
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(watch);
+        RecyclerView rows = TestSupport.homeTab(main, 0);
+        TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 24);
+        TestSupport.chooseFromRowMenu(rows.getChildAt(0), R.id.action_watch);
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayerActivity1.class.getName(), player.getComponent().getClassName());
 
