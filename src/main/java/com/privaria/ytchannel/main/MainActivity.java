@@ -172,8 +172,9 @@ public class MainActivity extends BaseNavigationActivity
         // menu resource.
         if (menu != null) {
             menu.clear();
+            // home's menu comes with its search view listening
             if (currentFragmentType == FragmentType.FRAGMENT_HOME)
-                getMenuInflater().inflate(R.menu.main, menu);
+                onCreateOptionsMenu(menu);
             else if (currentFragmentType == FragmentType.FRAGMENT_HISTORY)
                 getMenuInflater().inflate(R.menu.menu_top_video_history, menu);
             else if (currentFragmentType == FragmentType.FRAGMENT_MYLIST)

@@ -98,7 +98,8 @@ public class ScreensTest {
         assertSame(home, TestSupport.shown(main));
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         assertEquals(1, menu.size());
-        assertNotNull(menu.findItem(R.id.action_seach));
+        ((SearchView) menu.findItem(R.id.action_seach).getActionView()).setQuery("soup", true);
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         TestSupport.openScreen(main, R.id.nav_rate);
         Intent rate = shadowOf(main).getNextStartedActivity();
