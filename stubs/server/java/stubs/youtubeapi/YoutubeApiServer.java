@@ -199,13 +199,8 @@ public final class YoutubeApiServer {
         Channel channel = data.channel;
         JsonArray items = new JsonArray();
         if (Arrays.asList(param(query, "id").split(",")).contains(channel.id)) {
-            JsonObject snippet = new JsonObject();
-            snippet.addProperty("title", channel.title);
-            snippet.addProperty("description", channel.description);
-            snippet.addProperty("publishedAt", channel.publishedAt);
-            snippet.add("thumbnails", thumbnails(channel.id));
             JsonObject item = resource("youtube#channel", channel.id);
-            item.add("snippet", snippet);
+            item.add("snippet", snippet(channel.id, channel.publishedAt, channel.title, channel.description));
             items.add(item);
         }
         return listResponse("youtube#channelListResponse", null, items.size(), items.size(), items);
@@ -314,12 +309,7 @@ public final class YoutubeApiServer {
     }
 
     private JsonObject playlist(Playlist playlist) {
-        JsonObject snippet = new JsonObject();
-        snippet.addProperty("publishedAt", playlist.publishedAt);
-        snippet.addProperty("channelId", data.channel.id);
-        snippet.addProperty("title", playlist.title);
-        snippet.addProperty("description", playlist.description);
-        snippet.add("thumbnails", thumbnails(playlist.id));
+        JsonObject snippet = snippet(playlist.id, playlist.publishedAt, playlist.title, playlist.description);
         JsonObject details = new JsonObject();
         details.addProperty("itemCount", playlist.videoIds.size());
         JsonObject item = resource("youtube#playlist", playlist.id);
@@ -329,12 +319,16 @@ public final class YoutubeApiServer {
     }
 
     private JsonObject videoSnippet(Video video) {
+        return snippet(video.id, video.publishedAt, video.title, video.description);
+    }
+
+    private JsonObject snippet(String id, String publishedAt, String title, String description) {
         JsonObject snippet = new JsonObject();
-        snippet.addProperty("publishedAt", video.publishedAt);
+        snippet.addProperty("publishedAt", publishedAt);
         snippet.addProperty("channelId", data.channel.id);
-        snippet.addProperty("title", video.title);
-        snippet.addProperty("description", video.description);
-        snippet.add("thumbnails", thumbnails(video.id));
+        snippet.addProperty("title", title);
+        snippet.addProperty("description", description);
+        snippet.add("thumbnails", thumbnails(id));
         return snippet;
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.privaria.ytchannel.base.ui.BaseListFragment;
 import com.privaria.ytchannel.helper.ApiConfig;
 import com.privaria.ytchannel.main.MainActivity;
+import com.privaria.ytchannel.model.Video;
 
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -136,5 +137,12 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    public static Video video(String id, String title) {
+        Video video = new Video();
+        video.id = id;
+        video.title = title;
+        return video;
     }
 }

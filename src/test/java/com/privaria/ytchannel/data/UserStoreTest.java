@@ -46,13 +46,6 @@ public class UserStoreTest {
         TestSupport.useApiReplacement();
     }
 
-    private static Video video(String id, String title) {
-        Video video = new Video();
-        video.id = id;
-        video.title = title;
-        return video;
-    }
-
     private static RecyclerView screenRows(MainActivity main, int itemId, int count) {
         RecyclerView rows = ((BaseListFragment) TestSupport.openScreen(main, itemId)).recyclerView;
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == count && rows.getChildCount() == count);
@@ -111,8 +104,8 @@ public class UserStoreTest {
 
     @Test
     public void historyHoldsEachStartedVideoOnceAtItsHeadToWatchDeleteAndClear() {
-        Video cake = video("GIstriIp9lj", "Easy Lemon Cake");
-        Video soup = video("2FSJghB6hRL", "Quick Tomato Soup");
+        Video cake = TestSupport.video("GIstriIp9lj", "Easy Lemon Cake");
+        Video soup = TestSupport.video("2FSJghB6hRL", "Quick Tomato Soup");
         play(cake);
         play(soup);
         play(cake);
@@ -144,8 +137,8 @@ public class UserStoreTest {
         street.title = "Street Food Travels";
         street.count = 5;
         PlaylistSaver.savePlaylist(main, street);
-        PlaylistSaver.saveVideo(main, video("GIstriIp9lj", "Easy Lemon Cake"));
-        PlaylistSaver.saveVideo(main, video("GIstriIp9lj", "Easy Lemon Cake"));
+        PlaylistSaver.saveVideo(main, TestSupport.video("GIstriIp9lj", "Easy Lemon Cake"));
+        PlaylistSaver.saveVideo(main, TestSupport.video("GIstriIp9lj", "Easy Lemon Cake"));
         assertEquals("Already in my list", ShadowToast.getTextOfLatestToast());
 
         RecyclerView rows = screenRows(main, R.id.nav_mylist, 2);
@@ -185,7 +178,7 @@ public class UserStoreTest {
     @Test
     public void exitAsksFirstThenOkEmptiesTheStoreAndCancelKeepsIt() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        AppPrefs.addFavorite(video("GIstriIp9lj", "Easy Lemon Cake"));
+        AppPrefs.addFavorite(TestSupport.video("GIstriIp9lj", "Easy Lemon Cake"));
 
         main.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -203,7 +196,7 @@ public class UserStoreTest {
 
     @Test
     public void aVideoInsideAPlaylistSurvivesAParcel() {
-        Video video = video("GIstriIp9lj", "Easy Lemon Cake");
+        Video video = TestSupport.video("GIstriIp9lj", "Easy Lemon Cake");
         video.imageHD = "high.png";
         video.duration = "00:53";
         Playlist playlist = new Playlist();

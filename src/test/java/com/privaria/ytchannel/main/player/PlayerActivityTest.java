@@ -30,19 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 
-    private static Video video(String id, String title) {
-        Video video = new Video();
-        video.id = id;
-        video.title = title;
-        return video;
-    }
-
     @Test
     public void aListPlaysOnTheYouTubePlayerWithItsControls() {
         ArrayList<Video> videos = new ArrayList<>();
-        videos.add(video("2FSJghB6hRL", "Quick Tomato Soup"));
-        videos.add(video("GIstriIp9lj", "Easy Lemon Cake"));
-        videos.add(video("jH-RGIoApQ-", "Easy Pasta Bake"));
+        videos.add(TestSupport.video("2FSJghB6hRL", "Quick Tomato Soup"));
+        videos.add(TestSupport.video("GIstriIp9lj", "Easy Lemon Cake"));
+        videos.add(TestSupport.video("jH-RGIoApQ-", "Easy Pasta Bake"));
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("PREF_KEY_DATA", videos);
         bundle.putInt("PREF_KEY_ITEM_POSITION", 1);

@@ -46,13 +46,6 @@ public class PlayerTest {
         TestSupport.useApiReplacement();
     }
 
-    private static Video video(String id, String title) {
-        Video video = new Video();
-        video.id = id;
-        video.title = title;
-        return video;
-    }
-
     private final List<ActivityController<PlayerActivity1>> opened = new ArrayList<>();
 
     private PlayerActivity1 open(Bundle bundle) {
@@ -77,7 +70,7 @@ public class PlayerTest {
     @Test
     public void oneVideoPlaysWithItsControls() {
         Bundle bundle = new Bundle();
-        Video cake = video("GIstriIp9lj", "Easy Lemon Cake");
+        Video cake = TestSupport.video("GIstriIp9lj", "Easy Lemon Cake");
         bundle.putParcelable("PREF_KEY_DATA_OBJECT", cake);
         PlayerActivity1 player = open(bundle);
         TextView title = player.findViewById(R.id.lbl_title);
@@ -138,7 +131,7 @@ public class PlayerTest {
     @Test
     public void thePlayingListOfOneVideoHoldsRelatedVideosToPlayAndStepThrough() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("PREF_KEY_DATA_OBJECT", video("hvjwdbT2HwD", "Easy Pasta Carbonara"));
+        bundle.putParcelable("PREF_KEY_DATA_OBJECT", TestSupport.video("hvjwdbT2HwD", "Easy Pasta Carbonara"));
         PlayerActivity1 player = open(bundle);
         RecyclerView rows = playingList(player);
         TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 11);
@@ -167,8 +160,8 @@ public class PlayerTest {
     @Test
     public void aListPlaysFromItsFirstVideoAndThePlayingListShowsItAsGiven() {
         ArrayList<Video> list = new ArrayList<>();
-        list.add(video("2FSJghB6hRL", "Quick Tomato Soup"));
-        list.add(video("jH-RGIoApQ-", "Easy Pasta Bake"));
+        list.add(TestSupport.video("2FSJghB6hRL", "Quick Tomato Soup"));
+        list.add(TestSupport.video("jH-RGIoApQ-", "Easy Pasta Bake"));
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("PREF_KEY_DATA_OBJECT_LIST", list);
         PlayerActivity1 player = open(bundle);
@@ -183,7 +176,7 @@ public class PlayerTest {
 
     @Test
     public void aPlaylistEntryWaitsForItsItemsThenPlaysTheFirst() {
-        Video playlist = video("PLhh5f-GRanc-AbCNWddooazVW6D3Ek3PX", "Street Food Travels");
+        Video playlist = TestSupport.video("PLhh5f-GRanc-AbCNWddooazVW6D3Ek3PX", "Street Food Travels");
         playlist.type = 1;
         Bundle bundle = new Bundle();
         bundle.putParcelable("PREF_KEY_DATA_PLAYLIST_ID", playlist);
@@ -202,7 +195,7 @@ public class PlayerTest {
     @Test
     public void landscapeFillsTheScreenWithThePlayerAndTheBackArrowClosesIt() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("PREF_KEY_DATA_OBJECT", video("GIstriIp9lj", "Easy Lemon Cake"));
+        bundle.putParcelable("PREF_KEY_DATA_OBJECT", TestSupport.video("GIstriIp9lj", "Easy Lemon Cake"));
         PlayerActivity1 player = open(bundle);
         ActivityController<PlayerActivity1> controller = opened.get(0);
 
