@@ -1,7 +1,6 @@
 package com.privaria.ytchannel.base.ui;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.privaria.ytchannel.base.vm.BaseItemViewModel;
@@ -98,7 +97,7 @@ public class ItemListAdapter extends BaseListAdapter {
     //ham goi de bind lien viewholder
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        //cast thàng ViewHolder và bindItem
+        //bindItem lên viewholder
         bindItem(holder, position);
     }
 
