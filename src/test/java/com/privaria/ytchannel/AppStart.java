@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.privaria.ytchannel.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -60,18 +60,13 @@ public class AppStart {
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         System.out.println("opened " + main.getClass().getSimpleName());
 
-        ViewPager pager = main.findViewById(R.id.view_pagger);
-        TestSupport.waitUntil(() -> {
-            RecyclerView rows = firstList(pager);
-            return rows != null && rows.getChildCount() > 0;
-        });
+        RecyclerView rows = TestSupport.homeTab((MainActivity) main, 0);
         System.out.println("toolbar title: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         System.out.println("drawer header: " + ((TextView) main.findViewById(R.id.tv_header)).getText());
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("tab " + i + ": " + tabs.getTabAt(i).getText());
         }
-        RecyclerView rows = firstList(pager);
         for (int i = 0; i < rows.getChildCount() && i < 5; i++) {
             System.out.println("row " + i + ": " + TestSupport.texts(rows.getChildAt(i)));
         }
@@ -84,11 +79,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file.getAbsolutePath());
-    }
-
-    private static RecyclerView firstList(ViewPager pager) {
-        View page = pager.getChildCount() > 0 ? pager.getChildAt(0) : null;
-        return page == null ? null : (RecyclerView) page.findViewById(R.id.rcv_data);
     }
 
 }
