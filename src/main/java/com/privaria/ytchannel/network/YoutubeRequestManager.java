@@ -155,10 +155,9 @@ public class YoutubeRequestManager {
                                 }
 
                             } else {
-                                // API-level errors are still delivered through onSuccess, as an
-                                // error response.
+                                // API-level errors reach onError with the answer's message.
                                 ApiResponse errorResponse = apiResponse.getErrorResponse();
-                                callback.onSuccess(errorResponse);
+                                callback.onError(errorResponse.getData().optJSONObject("error").optString("message"));
                             }
                         }
                     }
@@ -171,14 +170,10 @@ public class YoutubeRequestManager {
 
                     Log.e(TAG, "volley error: " + error.getClass());
                     if (callback != null) {
-                        // -9000 is the fallback code and -9003 marks a timeout. An HTTP status
-                        // replaces -9000 when a network response exists.
-                        int errorCode = -9000;
                         String msg;
                         // Compares exact classes, so subclasses of TimeoutError fall to the
                         // generic branch.
                         if (error.getClass() == TimeoutError.class) {
-                            errorCode = -9003;
                             msg = "Request timeout";
 
                         } else if (error.getClass() == AuthFailureError.class) {
@@ -188,19 +183,14 @@ public class YoutubeRequestManager {
                             if (msg == null || msg.length() == 0) {
                                 msg = error.toString();
                             }
-
-                            if (error.networkResponse != null) {
-                                errorCode = error.networkResponse.statusCode;
-                            }
                         }
 
                         if (callback instanceof ResultCallback) {
-                            // Without a cache the failure goes to onSuccess as an error response.
+                            // Without a cache the failure goes to onError with its message.
                             // With a cache the stored data is delivered, or onError if it fails to
                             // parse.
                             if (!hasCache) {
-                                ApiResponse apiResponse = new ApiResponse(errorCode, msg);
-                                callback.onSuccess(apiResponse.getErrorResponse());
+                                callback.onError(msg);
                             } else {
                                 // Return cached data on network error
                                 deliverCachedResponse(callback, requestUrl);
@@ -242,8 +232,7 @@ public class YoutubeRequestManager {
     }
 
     /**
-     * HTTP and API errors both arrive through onSuccess; onError is called only when cached data
-     * cannot be parsed.
+     * HTTP and API errors, and cached data that cannot be parsed, arrive through onError.
      */
     public interface ResultCallback {
         void onSuccess(ApiResponse response);

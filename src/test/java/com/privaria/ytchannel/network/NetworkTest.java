@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -29,13 +30,13 @@ import stubs.youtubeapi.YoutubeApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     private YoutubeApiServer server;
     private ApiResponse received;
+    private String error;
 
     private final YoutubeRequestManager.ResultCallback callback = new YoutubeRequestManager.ResultCallback() {
         @Override
@@ -44,8 +45,8 @@ public class NetworkTest {
         }
 
         @Override
-        public void onError(String error) {
-            received = new ApiResponse(0, error);
+        public void onError(String message) {
+            error = message;
         }
     };
 
@@ -88,20 +89,34 @@ public class NetworkTest {
 
         assertEquals(app.getString(R.string.msg_connection_network_error), ShadowToast.getTextOfLatestToast());
         assertNull(received);
+        assertNull(error);
         assertEquals(before, server.requests().size());
     }
 
     @Test
-    public void aRefusedRequestReachesTheCallbackAsAnErrorWithItsCodeAndMessage() throws Exception {
+    public void aRefusedRequestReachesOnErrorWithItsMessage() {
         HashMap<String, String> params = new HashMap<>();
         params.put("part", "snippet");
         params.put("id", ApiConfig.CHANNEL_ID);
 
         YoutubeRequestManager.request(ApiConfig.API_URL + "channels", params, true, false, callback);
-        TestSupport.waitUntil(() -> received != null);
+        TestSupport.waitUntil(() -> error != null);
 
-        assertTrue(received.isError());
-        assertEquals(400, received.getRawData().getJSONObject("error").getInt("code"));
-        assertFalse(received.getRawData().getJSONObject("error").getString("message").isEmpty());
+        assertNull(received);
+        assertFalse(error.isEmpty());
+    }
+
+    @Test
+    public void aFirstLaunchWithTheApiUnreachableStillReachesTheMainScreen() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiConfig.API_URL = "http://localhost:" + closed.getLocalPort() + "/youtube/v3/";
+        }
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertNull(AppPrefs.getChannelInfo());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(main.isFinishing());
     }
 }
