@@ -139,7 +139,7 @@ public class YoutubeApi extends YoutubeRequestManager {
 
     /**
      * videoIds must end with exactly one separator character, e.g. "a,b," is sent as "a,b". An
-     * empty string makes substring throw.
+     * empty string asks for no video.
      */
     public static void fetchVideoDetails(final String pageToken, String videoIds, ResultCallback resultCallback){
         HashMap<String, String> params = new HashMap<>();
@@ -147,7 +147,7 @@ public class YoutubeApi extends YoutubeRequestManager {
         params.put("key", ApiConfig.API_KEY);
         params.put("pageToken", pageToken);
         // Drop the trailing separator from the joined ids
-        String realIds = videoIds.substring(0, videoIds.length() - 1);
+        String realIds = videoIds.substring(0, Math.max(videoIds.length() - 1, 0));
         params.put("id", realIds);
 
         String url = ApiConfig.API_URL + "videos";

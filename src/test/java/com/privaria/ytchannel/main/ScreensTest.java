@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
@@ -143,7 +144,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void listsShowNoDataUntilRowsArriveRowMenusReachTheViewModelAndPagesStopAtTheirCount() {
+    public void listsShowNoDataUntilRowsArriveRowMenusReachTheViewModelAndPagesEndAtTheLastVideo() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         // the Playlists tab asks for nothing until it is shown
         Fragment playlists = TestSupport.shown(main).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pagger + ":1");
@@ -165,9 +166,29 @@ public class ScreensTest {
         rows.scrollToPosition(24);
         TestSupport.waitUntil(() -> rows.findViewHolderForAdapterPosition(24) != null);
         assertEquals("Quick Breakfast Ideas | 15:32", TestSupport.texts(rows.findViewHolderForAdapterPosition(24).itemView));
+        // the last page holds the channel's last 2 videos, and no page is asked for past it
+        rows.scrollBy(0, 100000);
+        TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 50);
+        rows.scrollToPosition(49);
+        TestSupport.waitUntil(() -> rows.findViewHolderForAdapterPosition(49) != null);
+        assertEquals("Pasta Salad for Summer | 23:26", TestSupport.texts(rows.findViewHolderForAdapterPosition(48).itemView));
+        assertEquals("Easy Pasta Carbonara | 25:36", TestSupport.texts(rows.findViewHolderForAdapterPosition(49).itemView));
         rows.scrollBy(0, 100000);
         TestSupport.waitUntil(() -> true);
-        assertEquals(searches + 1, Collections.frequency(server.requests(), "/youtube/v3/search"));
-        assertEquals(48, rows.getAdapter().getItemCount());
+        assertEquals(searches + 2, Collections.frequency(server.requests(), "/youtube/v3/search"));
+        assertEquals(50, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchThatMatchesNothingShowsNoData() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(SearchActivity.KEY_SEARCH, "unicycle");
+        int details = Collections.frequency(server.requests(), "/youtube/v3/videos");
+        SearchActivity results = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> Collections.frequency(server.requests(), "/youtube/v3/videos") > details);
+        Thread.sleep(300);
+        TestSupport.waitUntil(() -> true);
+
+        assertEquals(0, results.recyclerView.getAdapter().getItemCount());
+        assertTrue(results.findViewById(R.id.tv_no_data).isShown());
     }
 }

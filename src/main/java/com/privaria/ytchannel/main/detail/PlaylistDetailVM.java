@@ -48,7 +48,7 @@ public class PlaylistDetailVM extends BaseViewModelList {
      * The ids string ends with a comma, for example "a,b,". Items appear only after this request
      * succeeds. On error the page is only logged.
      */
-    private void getDurationVideos(final ArrayList<Video> videos) {
+    private void getDurationVideos(final ArrayList<Video> videos, final int total) {
         String ids = "";
         for (Video item : videos) {
             ids += item.id + ",";
@@ -74,7 +74,7 @@ public class PlaylistDetailVM extends BaseViewModelList {
                 // loaded so far.
                 playlist.getVideos().addAll(videos);
                 addListData(videos);
-                checkLoadingMoreComplete(3);
+                checkLoadingMoreComplete(total);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class PlaylistDetailVM extends BaseViewModelList {
                         Youtube youtube = response.toObject(Youtube.class);
                         nextPageToken = youtube.nextPageToken;
 
-                        getDurationVideos(youtube.getVideos());
+                        getDurationVideos(youtube.getVideos(), (int) Math.ceil(youtube.pageInfo.totalResults / 50.0));
                     }
 
                     @Override

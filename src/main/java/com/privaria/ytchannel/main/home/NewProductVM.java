@@ -43,9 +43,9 @@ public class NewProductVM extends BaseViewModelList implements VideoActionListen
             public void onSuccess(ApiResponse response) {
                 Youtube rs = response.parse(Youtube.class);
                 nextPageToken = rs.nextPageToken;
-                // Integer division: 100 results give 4, and fewer than 24 give 0. The result is
-                // handed on to checkLoadingMoreComplete.
-                int total = rs.pageInfo.totalResults / 24;
+                // Pages of 24, rounded up: 50 results give 3, and fewer than 24 give 1. The result
+                // is handed on to checkLoadingMoreComplete.
+                int total = (int) Math.ceil(rs.pageInfo.totalResults / 24.0);
                 getDurationVideos(rs.getVideos(), total);
             }
 

@@ -46,9 +46,8 @@ public class PlaylistVM extends BaseViewModelList implements VideoActionListener
             public void onSuccess(ApiResponse response) {
                 Youtube rs = response.parse(Youtube.class);
                 nextPageToken = rs.nextPageToken;
-                // A fixed 4 is passed here, before the rows are added, whatever the server
-                // reports.
-                checkLoadingMoreComplete(4);
+                // Pages of 30, rounded up, passed before the rows are added.
+                checkLoadingMoreComplete((int) Math.ceil(rs.pageInfo.totalResults / 30.0));
                 addListData(rs.getPlaylists());
             }
 

@@ -39,7 +39,7 @@ public class TrendingListVM extends BaseViewModelList implements VideoActionList
             public void onSuccess(ApiResponse response) {
                 Youtube rs = response.parse(Youtube.class);
                 nextPageToken = rs.nextPageToken;
-                getDurationVideos(rs.getVideos());
+                getDurationVideos(rs.getVideos(), (int) Math.ceil(rs.pageInfo.totalResults / 24.0));
             }
 
             @Override
@@ -49,7 +49,7 @@ public class TrendingListVM extends BaseViewModelList implements VideoActionList
         });
     }
 
-    private void getDurationVideos(final ArrayList<Video> videos){
+    private void getDurationVideos(final ArrayList<Video> videos, final int total){
         // Ids are joined with a trailing comma, for example "a,b,".
         String videoIds = "";
         for (Video video : videos){
@@ -73,9 +73,7 @@ public class TrendingListVM extends BaseViewModelList implements VideoActionList
                     }
                 }
                 addListData(videos2);
-                // A fixed 3 is passed here, unlike NewProductVM, which derives its value from
-                // totalResults.
-                checkLoadingMoreComplete(3);
+                checkLoadingMoreComplete(total);
             }
 
             @Override

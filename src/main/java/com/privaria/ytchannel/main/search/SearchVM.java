@@ -49,7 +49,7 @@ public class SearchVM extends BaseViewModelList implements ItemClickListener {
                 nextPageToken = youtube.nextPageToken;
                 // Results are added only after the duration lookup succeeds. If that lookup fails,
                 // this page is never shown.
-                getDurationVideos(youtube.getVideos());
+                getDurationVideos(youtube.getVideos(), (int) Math.ceil(youtube.pageInfo.totalResults / 20.0));
             }
 
             @Override
@@ -63,7 +63,7 @@ public class SearchVM extends BaseViewModelList implements ItemClickListener {
      * each items is not have duration -> get duration for list videos searched
      * @param videos list
      */
-    private void getDurationVideos(final ArrayList<Video> videos) {
+    private void getDurationVideos(final ArrayList<Video> videos, final int total) {
         // Ids are joined with a trailing comma, e.g. "a1,b2,". An empty result gives "".
         String allIds = "";
         for (Video video : videos) {
@@ -85,7 +85,7 @@ public class SearchVM extends BaseViewModelList implements ItemClickListener {
                     }
                 }
                 addListData(vs);
-                checkLoadingMoreComplete(3);
+                checkLoadingMoreComplete(total);
             }
 
             @Override
