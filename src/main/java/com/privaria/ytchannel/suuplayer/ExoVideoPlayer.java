@@ -40,7 +40,13 @@ public class ExoVideoPlayer implements VideoPlayer, Player.EventListener {
 
     @Override
     public void togglePlayback() {
-        exoPlayer.setPlayWhenReady(!exoPlayer.getPlayWhenReady());
+        // an ended video plays again from its start
+        if (exoPlayer.getPlaybackState() == Player.STATE_ENDED) {
+            exoPlayer.seekTo(0);
+            exoPlayer.setPlayWhenReady(true);
+        } else {
+            exoPlayer.setPlayWhenReady(!exoPlayer.getPlayWhenReady());
+        }
     }
 
     @Override

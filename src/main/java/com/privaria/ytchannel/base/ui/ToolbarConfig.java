@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 
 import com.privaria.ytchannel.R;
 
@@ -62,8 +63,10 @@ public abstract class ToolbarConfig extends AppCompatActivity {
         setTitle(title);
     }
 
+    // the content starts at the top, so the toolbar stands on the screen's header
     public void makeToolbarTransparent() {
         toolbar.setBackgroundColor(Color.TRANSPARENT);
+        ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).removeRule(RelativeLayout.BELOW);
     }
 
     public void hideStatusBar() {

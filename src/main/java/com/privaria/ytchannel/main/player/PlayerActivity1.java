@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdView;
 import com.privaria.ytchannel.AppController;
@@ -76,6 +77,7 @@ public class PlayerActivity1 extends BaseActivity implements ItemClickListener, 
     @Override
     protected void initData() {
         applyStatusBarMode();
+        if (AppPrefs.isKeepScreen()) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AdLoader.loadAd(adView);
 
     }

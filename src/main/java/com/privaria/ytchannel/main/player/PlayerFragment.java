@@ -407,6 +407,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     public void onVideoStarted() {
         // Hides the spinner and shows the play button once playback actually begins.
         setLoading(false);
+        playButton.startAnimation(rotateAnimation);
         startProgressUpdates();
         addFavoriteInBackground();
     }

@@ -139,8 +139,9 @@ public class PlayinglistVM extends BaseViewModelList {
                 listNormal.add(video);
             }
         }
-        // Set before any request goes out, so whichever playlist loads first notifies the player.
-        if (listNormal.size() == 0) isNeedNotifyPlay = true;
+        // Set before any request goes out when the first entry is a playlist, which the player
+        // waits for, so whichever playlist loads first notifies the player.
+        if (listPlaying.size() > 0 && listPlaying.get(0).type == 1) isNeedNotifyPlay = true;
         // Removes playlist entries and keeps plain videos in their original relative order.
         listPlaying.clear();
         listPlaying.addAll(listNormal);

@@ -159,6 +159,8 @@ public class HomeAndDetailTest {
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         assertEquals("Soup Season", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
         View content = (View) detail.findViewById(R.id.layout_header).getParent();
+        // the transparent toolbar stands on the header
+        assertEquals(detail.findViewById(R.id.toolbar).getTop(), detail.findViewById(R.id.content_layout).getTop());
         assertTrue(TestSupport.texts(content).startsWith("Soup Season | Warm bowls for every kind of day."));
         TestSupport.waitUntil(() -> TestSupport.server().requests().contains("/thumbs/" + soups.id + "/medium.png"));
 

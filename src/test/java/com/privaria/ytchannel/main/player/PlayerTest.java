@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -68,7 +69,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void oneVideoPlaysWithItsControls() {
+    public void oneVideoPlaysWithItsControlsKeepsTheScreenOnAsSetAndPlaysAgainOnceEnded() {
+        AppPrefs.setKeepScreen(true);
         Bundle bundle = new Bundle();
         Video cake = TestSupport.video("GIstriIp9lj", "Easy Lemon Cake");
         bundle.putParcelable("PREF_KEY_DATA_OBJECT", cake);
@@ -77,11 +79,14 @@ public class PlayerTest {
         TextView start = player.findViewById(R.id.txt_start_time);
         TextView total = player.findViewById(R.id.txt_total_time);
         SeekBar seekBar = player.findViewById(R.id.srb_progress);
+        ImageButton playButton = player.findViewById(R.id.btn_play);
         assertEquals("Easy Lemon Cake", title.getText().toString());
+        assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         TestSupport.waitUntil(() -> !AppPrefs.getHistory().isEmpty());
         assertEquals("GIstriIp9lj", AppPrefs.getHistory().get(0).id);
 
         play(5);
+        assertEquals(R.drawable.ic_pause_black_24dp, shadowOf(playButton.getDrawable()).getCreatedFromResId());
         assertEquals("03:00", total.getText().toString());
         int at = seekBar.getProgress();
         assertEquals(TimeUtils.formatDuration(at), start.getText().toString());
@@ -95,14 +100,23 @@ public class PlayerTest {
         player.findViewById(R.id.btn_play).performClick();
         play(3);
         assertEquals(at + 2000, seekBar.getProgress(), 100);
+        assertEquals(R.drawable.ic_play, shadowOf(playButton.getDrawable()).getCreatedFromResId());
         player.findViewById(R.id.btn_play).performClick();
-        play(2);
-        assertEquals(at + 4000, seekBar.getProgress(), 100);
+        // paused up to a second after the last tick shown; two ticks since the resume
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(at + 4500, seekBar.getProgress(), 500);
 
         seekBar.setProgress(60000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         play(1);
         assertEquals(60500, seekBar.getProgress(), 500);
+
+        play(121);
+        assertEquals(R.drawable.ic_play, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+        playButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(2000, seekBar.getProgress(), 100);
+        assertEquals(R.drawable.ic_pause_black_24dp, shadowOf(playButton.getDrawable()).getCreatedFromResId());
 
         player.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(player).getNextStartedActivity();
@@ -158,19 +172,22 @@ public class PlayerTest {
     }
 
     @Test
-    public void aListPlaysFromItsFirstVideoAndThePlayingListShowsItAsGiven() {
+    public void myListsPlayAllWithAPlaylistFirstPlaysItsVideosThenThePlaylistsItems() {
+        Video playlist = TestSupport.video("PLhh5f-GRanc-AbCNWddooazVW6D3Ek3PX", "Street Food Travels");
+        playlist.type = 1;
         ArrayList<Video> list = new ArrayList<>();
+        list.add(playlist);
         list.add(TestSupport.video("2FSJghB6hRL", "Quick Tomato Soup"));
         list.add(TestSupport.video("jH-RGIoApQ-", "Easy Pasta Bake"));
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("PREF_KEY_DATA_OBJECT_LIST", list);
         PlayerActivity1 player = open(bundle);
-        assertEquals("Quick Tomato Soup", title(player));
         RecyclerView rows = playingList(player);
-        TestSupport.waitUntil(() -> rows.getChildCount() == 2);
+        TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 7 && rows.getChildCount() > 2);
         assertEquals("Quick Tomato Soup", TestSupport.texts(rows.getChildAt(0)));
         assertEquals("Easy Pasta Bake", TestSupport.texts(rows.getChildAt(1)));
         TestSupport.waitUntil(() -> AppPrefs.getHistory().size() == 1);
+        assertEquals("Quick Tomato Soup", title(player));
         assertEquals("2FSJghB6hRL", AppPrefs.getHistory().get(0).id);
     }
 
@@ -198,6 +215,7 @@ public class PlayerTest {
         bundle.putParcelable("PREF_KEY_DATA_OBJECT", TestSupport.video("GIstriIp9lj", "Easy Lemon Cake"));
         PlayerActivity1 player = open(bundle);
         ActivityController<PlayerActivity1> controller = opened.get(0);
+        assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(player.getResources().getConfiguration());
