@@ -198,14 +198,12 @@ public class Youtube {
     }
 
     /**
-     * used to get total videos for pagination
+     * used to get total pages for pagination: the results in pages of pageSize, rounded up
      *
-     * @return total videos
+     * @return total pages, or 1 when pageInfo is absent
      */
-    public int getTotalPages() {
-        // Returns pageInfo.totalResults, a result count rather than a page count, or 1 when
-        // pageInfo is absent.
-        return pageInfo == null ? 1 : pageInfo.totalResults;
+    public int getTotalPages(int pageSize) {
+        return pageInfo == null ? 1 : (int) Math.ceil(pageInfo.totalResults / (double) pageSize);
     }
 
     public List<Item> getItems() {

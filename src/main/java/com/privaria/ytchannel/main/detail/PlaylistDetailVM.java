@@ -114,7 +114,7 @@ public class PlaylistDetailVM extends BaseViewModelList {
                         Youtube youtube = response.toObject(Youtube.class);
                         nextPageToken = youtube.nextPageToken;
 
-                        getDurationVideos(youtube.getVideos(), (int) Math.ceil(youtube.pageInfo.totalResults / 50.0));
+                        getDurationVideos(youtube.getVideos(), youtube.getTotalPages(50));
                     }
 
                     @Override

@@ -45,7 +45,7 @@ public class NewProductVM extends BaseViewModelList implements VideoActionListen
                 nextPageToken = rs.nextPageToken;
                 // Pages of 24, rounded up: 50 results give 3, and fewer than 24 give 1. The result
                 // is handed on to checkLoadingMoreComplete.
-                int total = (int) Math.ceil(rs.pageInfo.totalResults / 24.0);
+                int total = rs.getTotalPages(24);
                 getDurationVideos(rs.getVideos(), total);
             }
 

@@ -47,7 +47,7 @@ public class PlaylistVM extends BaseViewModelList implements VideoActionListener
                 Youtube rs = response.parse(Youtube.class);
                 nextPageToken = rs.nextPageToken;
                 // Pages of 30, rounded up, passed before the rows are added.
-                checkLoadingMoreComplete((int) Math.ceil(rs.pageInfo.totalResults / 30.0));
+                checkLoadingMoreComplete(rs.getTotalPages(30));
                 addListData(rs.getPlaylists());
             }
 

@@ -39,7 +39,7 @@ public class TrendingListVM extends BaseViewModelList implements VideoActionList
             public void onSuccess(ApiResponse response) {
                 Youtube rs = response.parse(Youtube.class);
                 nextPageToken = rs.nextPageToken;
-                getDurationVideos(rs.getVideos(), (int) Math.ceil(rs.pageInfo.totalResults / 24.0));
+                getDurationVideos(rs.getVideos(), rs.getTotalPages(24));
             }
 
             @Override

@@ -49,7 +49,7 @@ public class SearchVM extends BaseViewModelList implements ItemClickListener {
                 nextPageToken = youtube.nextPageToken;
                 // Results are added only after the duration lookup succeeds. If that lookup fails,
                 // this page is never shown.
-                getDurationVideos(youtube.getVideos(), (int) Math.ceil(youtube.pageInfo.totalResults / 20.0));
+                getDurationVideos(youtube.getVideos(), youtube.getTotalPages(20));
             }
 
             @Override
