@@ -156,8 +156,7 @@ public class YoutubeRequestManager {
 
                             } else {
                                 // API-level errors reach onError with the answer's message.
-                                ApiResponse errorResponse = apiResponse.getErrorResponse();
-                                callback.onError(errorResponse.getData().optJSONObject("error").optString("message"));
+                                callback.onError(apiResponse.getData().optJSONObject("error").optString("message"));
                             }
                         }
                     }
