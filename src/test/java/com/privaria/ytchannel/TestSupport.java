@@ -20,7 +20,14 @@ import com.privaria.ytchannel.model.Video;
 
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +52,31 @@ public final class TestSupport {
         }
         ApiConfig.API_URL = server.baseUrl();
         return server;
+    }
+
+    // points the app at an address that answers one endpoint with this status and body, and hands
+    // every other request on to the replacement
+    public static void answer(String endpoint, int status, String body) throws IOException {
+        String replacement = useApiReplacement().baseUrl();
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            int code = status;
+            byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+            if (!exchange.getRequestURI().getPath().endsWith("/" + endpoint)) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(replacement
+                        + exchange.getRequestURI().getPath().replaceFirst(".*/", "") + "?" + query).openConnection();
+                code = connection.getResponseCode();
+                try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                    answer = in.readAllBytes();
+                }
+            }
+            exchange.sendResponseHeaders(code, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        front.start();
+        ApiConfig.API_URL = "http://127.0.0.1:" + front.getAddress().getPort() + "/youtube/v3/";
     }
 
     public static YoutubeApiServer server() {

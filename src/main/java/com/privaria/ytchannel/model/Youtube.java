@@ -77,8 +77,8 @@ public class Youtube {
      */
     public Video getChannelInfor() {
         Video video = new Video();
-        // Expects at least one item. The null check only covers a null first element.
-        Item item = items.get(0);
+        // An answer with no item (an unknown channel) gives an empty Video.
+        Item item = items == null || items.isEmpty() ? null : items.get(0);
         if (item != null) {
             video.title = item.snippet.title;
             video.description = item.snippet.description;

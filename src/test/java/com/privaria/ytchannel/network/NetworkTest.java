@@ -119,4 +119,14 @@ public class NetworkTest {
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(main.isFinishing());
     }
+
+    @Test
+    public void aChannelAnswerWithNoItemsStillReachesTheMainScreen() throws Exception {
+        TestSupport.answer("channels", 200, "{\"items\": []}");
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_header)).getText().toString());
+    }
 }
