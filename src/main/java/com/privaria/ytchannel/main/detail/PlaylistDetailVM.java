@@ -45,8 +45,8 @@ public class PlaylistDetailVM extends BaseViewModelList {
     }
 
     /**
-     * The ids string ends with a comma, for example "a,b,". Items appear only after this request
-     * succeeds. On error the page is only logged.
+     * The ids string ends with a comma, for example "a,b,". Items appear once this request
+     * answers; on error, without durations.
      */
     private void getDurationVideos(final ArrayList<Video> videos, final int total) {
         String ids = "";
@@ -80,6 +80,9 @@ public class PlaylistDetailVM extends BaseViewModelList {
             @Override
             public void onError(String errorMessage) {
                 Log.d("getDurationVideos", "can not get video detail");
+                playlist.getVideos().addAll(videos);
+                addListData(videos);
+                checkLoadingMoreComplete(total);
             }
         });
     }

@@ -79,8 +79,6 @@ public class NewProductVM extends BaseViewModelList implements VideoActionListen
                         }
                     }
                 }
-                // Rows are added only once durations arrive. If the details request fails, this
-                // page is only logged and never added.
                 addListData(videos2);
                 checkLoadingMoreComplete(total);
             }
@@ -88,6 +86,9 @@ public class NewProductVM extends BaseViewModelList implements VideoActionListen
             @Override
             public void onError(String error) {
                 Log.d("getDurationVideos", "can not get video detail");
+                // the page still shows, without durations
+                addListData(videos);
+                checkLoadingMoreComplete(total);
             }
         });
     }

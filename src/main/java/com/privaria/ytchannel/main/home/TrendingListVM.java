@@ -78,8 +78,10 @@ public class TrendingListVM extends BaseViewModelList implements VideoActionList
 
             @Override
             public void onError(String error) {
-                // On failure this page is only logged. Its videos are never added.
                 Log.d("getDurationVideos", "can not get video detail");
+                // the page still shows, without durations
+                addListData(videos);
+                checkLoadingMoreComplete(total);
             }
         });
     }

@@ -47,8 +47,8 @@ public class SearchVM extends BaseViewModelList implements ItemClickListener {
             public void onSuccess(ApiResponse apiResponse) {
                 Youtube youtube = apiResponse.get(Youtube.class);
                 nextPageToken = youtube.nextPageToken;
-                // Results are added only after the duration lookup succeeds. If that lookup fails,
-                // this page is never shown.
+                // Results are added once the duration lookup answers; if it fails, without
+                // durations.
                 getDurationVideos(youtube.getVideos(), youtube.getTotalPages(20));
             }
 
@@ -91,7 +91,8 @@ public class SearchVM extends BaseViewModelList implements ItemClickListener {
             @Override
             public void onError(String message) {
                 Log.d("getDurationVideos", "can not get video detail");
-
+                addListData(videos);
+                checkLoadingMoreComplete(total);
             }
         });
     }

@@ -149,6 +149,23 @@ public class HomeAndDetailTest {
     }
 
     @Test
+    public void aFailedDurationLookupStillShowsEachPageWithoutDurations() throws Exception {
+        TestSupport.answer("videos", 500, "{}");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView latest = TestSupport.homeTab(main, 0);
+        assertEquals("Easy Lemon Cake", TestSupport.texts(latest.getChildAt(0)));
+        latest.scrollBy(0, 100000);
+        TestSupport.waitUntil(() -> latest.getAdapter().getItemCount() == 48);
+        assertEquals("Night Market Food in Taipei", TestSupport.texts(TestSupport.homeTab(main, 2).getChildAt(0)));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaylistDetailActivity.class).putExtra("PREF_KEY_OBJECT", quickDinners());
+        PlaylistDetailActivity detail = Robolectric.buildActivity(PlaylistDetailActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> detail.recyclerView.getAdapter().getItemCount() == 12);
+        ((ViewGroup) detail.findViewById(R.id.btn_add).getParent()).getChildAt(0).performClick();
+        assertEquals(12, shadowOf(detail).getNextStartedActivity().getBundleExtra("PREF_KEY_OBJECT").getParcelableArrayList("PREF_KEY_DATA_LIST").size());
+    }
+
+    @Test
     public void videoDetailShowsTheVideoAndTheItemsOfThePlaylistItsIdNames() {
         Video soups = new Video();
         soups.id = "PLH093fJ9FoPTQcwcSUzRjzAvlApEau5MO";
