@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
@@ -115,6 +116,19 @@ public class ScreensTest {
         main.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void turningTheMainScreenShowsHomeAgainWithItsRowsAndSettingsStillOpens() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.openScreen(controller.get(), R.id.nav_settings);
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertEquals("Home", title(main));
+        assertEquals("frag_FRAGMENT_HOME", TestSupport.shown(main).getTag());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("frag_FRAGMENT_SETTINGS").isDetached());
+        assertEquals(24, TestSupport.homeTab(main, 0).getAdapter().getItemCount());
+        assertEquals("Keep screen on", TestSupport.texts(TestSupport.openScreen(main, R.id.nav_settings).getView()));
     }
 
     @Test

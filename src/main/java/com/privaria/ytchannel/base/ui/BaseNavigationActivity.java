@@ -11,8 +11,6 @@ import com.privaria.ytchannel.R;
  */
 public abstract class BaseNavigationActivity extends DrawerActivity {
 
-    private Fragment shownFragment;
-
     // shows the fragment of the chosen screen through switchFragment
     public abstract void showFragment();
 
@@ -20,13 +18,15 @@ public abstract class BaseNavigationActivity extends DrawerActivity {
     public abstract void refreshMenu();
 
     /**
-     * The fragment leaving is detached, not removed, so it is found again by its tag and reused
-     * when its screen comes back.
+     * The fragments leaving, one the system restored too, are detached, not removed, so each is
+     * found again by its tag and reused when its screen comes back.
      */
     protected void switchFragment(String tag, Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (shownFragment != null && shownFragment != fragment) {
-            transaction.detach(shownFragment);
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            if (shown != fragment && !shown.isDetached()) {
+                transaction.detach(shown);
+            }
         }
         if (fragment.isDetached()) {
             transaction.attach(fragment);
@@ -34,7 +34,6 @@ public abstract class BaseNavigationActivity extends DrawerActivity {
             transaction.add(R.id.frm_container, fragment, tag);
         }
         transaction.commit();
-        shownFragment = fragment;
     }
 
     @Override

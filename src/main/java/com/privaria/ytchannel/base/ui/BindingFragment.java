@@ -18,9 +18,12 @@ public class BindingFragment extends BaseListFragment {
 
     public static BindingFragment newInstance(Class viewModelClass, int itemLayoutId, Class itemViewModelClass) {
         BindingFragment fragment = new BindingFragment();
-        fragment.viewModelClass = viewModelClass;
-        fragment.itemLayoutId = itemLayoutId;
-        fragment.itemViewModelClass = itemViewModelClass;
+        // kept in the arguments, which a fragment that the system makes again gets back
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("viewModelClass", viewModelClass);
+        arguments.putInt("itemLayoutId", itemLayoutId);
+        arguments.putSerializable("itemViewModelClass", itemViewModelClass);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -29,7 +32,7 @@ public class BindingFragment extends BaseListFragment {
      */
     public static BindingFragment newInstance(Class viewModelClass, int itemLayoutId, Class itemViewModelClass, boolean userVisible) {
         BindingFragment fragment = newInstance(viewModelClass, itemLayoutId, itemViewModelClass);
-        fragment.setUserVisible(userVisible);
+        fragment.getArguments().putBoolean("userVisible", userVisible);
         return fragment;
     }
 
@@ -38,7 +41,7 @@ public class BindingFragment extends BaseListFragment {
      */
     public static BindingFragment newInstance(Class viewModelClass, int itemLayoutId, Class itemViewModelClass, Bundle args) {
         BindingFragment fragment = newInstance(viewModelClass, itemLayoutId, itemViewModelClass);
-        fragment.viewModelArgs = args;
+        fragment.getArguments().putBundle("viewModelArgs", args);
         return fragment;
     }
 
@@ -51,6 +54,11 @@ public class BindingFragment extends BaseListFragment {
 
     @Override
     protected void initData() {
+        viewModelClass = (Class) getArguments().getSerializable("viewModelClass");
+        itemLayoutId = getArguments().getInt("itemLayoutId");
+        itemViewModelClass = (Class) getArguments().getSerializable("itemViewModelClass");
+        viewModelArgs = getArguments().getBundle("viewModelArgs");
+        setUserVisible(getArguments().getBoolean("userVisible", true));
     }
 
     @Override

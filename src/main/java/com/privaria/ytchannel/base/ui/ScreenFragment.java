@@ -16,11 +16,15 @@ public class ScreenFragment extends BaseViewModelFragment {
     public BaseViewModel screenViewModel;
 
     /**
-     * layoutId and the constructor are kept only in fields set here, so a fragment made without
-     * create() has neither.
+     * layoutId and the view-model class are also kept in the arguments, which a fragment that the
+     * system makes again gets back.
      */
     public static ScreenFragment create(int layoutId, Class viewModelClass) {
         ScreenFragment fragment = new ScreenFragment();
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutId);
+        args.putSerializable("viewModelClass", viewModelClass);
+        fragment.setArguments(args);
         //lấy hàm tạo của viewmodel
         try {
             // The view-model class must have a public constructor taking only a Context.
@@ -45,7 +49,12 @@ public class ScreenFragment extends BaseViewModelFragment {
 
     @Override
     protected void initData() {
-
+        if (constructor == null) {
+            // made again by the system: what create() set comes back from the arguments
+            ScreenFragment made = create(getArguments().getInt("layoutId"), (Class) getArguments().getSerializable("viewModelClass"));
+            layoutId = made.layoutId;
+            constructor = made.constructor;
+        }
     }
 
     //khởi tạo viewmodel
