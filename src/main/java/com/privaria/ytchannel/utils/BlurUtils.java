@@ -32,6 +32,8 @@ public class BlurUtils {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        // frees the context with its script and allocations
+        rs.destroy();
         return outputBitmap;
     }
 }

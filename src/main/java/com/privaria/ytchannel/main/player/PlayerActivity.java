@@ -241,7 +241,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             public void a(d.g provider, c result) {
 
                 // An initialisation failure only shows a toast. youTubePlayer stays null, and the
-                // handlers that read it depend on it being set.
+                // player's buttons do nothing.
                 ActivityUtils.showToast(self, "onInitializationFailure");
             }
         });
@@ -376,6 +376,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             toggleFavorite();
         } else if (v == shareButton) {
             shareVideo();
+        } else if (youTubePlayer == null) {
+            // the player is not ready yet, or failed to start: its buttons do nothing
         } else if (v == playButton) {
             togglePlayPause();
         } else if (v == nextButton) {

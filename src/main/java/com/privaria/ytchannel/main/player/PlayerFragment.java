@@ -481,6 +481,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         // Unregisters the receiver registered in onFirstResume, so no broadcast reaches the
         // fragment after its views are gone.
         LocalBroadcastManager.getInstance(self).unregisterReceiver(receiver);
+        stopProgressUpdates();
         player.stop();
         player.release();
     }

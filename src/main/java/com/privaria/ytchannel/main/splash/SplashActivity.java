@@ -74,6 +74,8 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // the splash left with back opens nothing
+                if (isFinishing()) return;
                 //get saved videos
                 AppController.getInstance().setVideos(AppPrefs.getSavedVideos());
                 ActivityUtils.startActivity(SplashActivity.this, MainActivity.class);

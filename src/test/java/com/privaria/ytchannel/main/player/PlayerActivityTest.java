@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +41,12 @@ public class PlayerActivityTest {
         bundle.putParcelableArrayList("PREF_KEY_DATA", videos);
         bundle.putInt("PREF_KEY_ITEM_POSITION", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("PREF_KEY_OBJECT", bundle);
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).create();
+        // taps before the YouTube player is handed over do nothing
+        for (int button : new int[]{R.id.btn_play, R.id.btn_next, R.id.btn_fullscreen}) {
+            controller.get().findViewById(button).performClick();
+        }
+        PlayerActivity player = controller.start().postCreate(null).resume().visible().get();
         TextView title = player.findViewById(R.id.lbl_title);
         TextView start = player.findViewById(R.id.txt_start_time);
         SeekBar seekBar = player.findViewById(R.id.srb_progress);
