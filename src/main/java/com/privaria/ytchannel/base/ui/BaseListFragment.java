@@ -15,7 +15,7 @@ public abstract class BaseListFragment extends BaseViewModelFragment implements 
     public RecyclerView recyclerView;
     protected Listener dataListener;
 
-    protected BaseViewModelList viewModel2;
+    protected BaseViewModelList listViewModel;
 
 
     protected abstract void setUpRecyclerView(RecyclerView recyclerView);
@@ -28,8 +28,8 @@ public abstract class BaseListFragment extends BaseViewModelFragment implements 
     @Override
     protected void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_data);
-        recyclerView.setLayoutManager(viewModel2.getLayoutManager());
-        recyclerView.addOnScrollListener(viewModel2.getLoadMoreListener());
+        recyclerView.setLayoutManager(listViewModel.getLayoutManager());
+        recyclerView.addOnScrollListener(listViewModel.getLoadMoreListener());
 
         setUpRecyclerView(recyclerView);
     }
@@ -43,14 +43,14 @@ public abstract class BaseListFragment extends BaseViewModelFragment implements 
      */
     @Override
     protected void bindViewModel() {
-        // Runs from onViewCreated before initViews, so viewModel2 is already set when initViews
+        // Runs from onViewCreated before initViews, so listViewModel is already set when initViews
         // reads its layout manager. A view model that is not a BaseViewModelList throws
         // ClassCastException here.
-        viewModel2 = (BaseViewModelList) viewModel;
-        viewModel2.setDataListener(this);
+        listViewModel = (BaseViewModelList) viewModel;
+        listViewModel.setDataListener(this);
 
 
-        binding.setVariable(1, viewModel2);
+        binding.setVariable(1, listViewModel);
     }
 
 

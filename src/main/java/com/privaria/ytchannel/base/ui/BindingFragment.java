@@ -48,8 +48,8 @@ public class BindingFragment extends BaseListFragment {
     @Override
     protected void setUpRecyclerView(RecyclerView recyclerView) {
         // A listener handed in through setDataListener takes the rows' events, else the view model.
-        recyclerView.setAdapter(new ItemListAdapter(context, itemLayoutId, viewModel2.getListData(), itemViewModelClass,
-                dataListener != null ? dataListener : viewModel2.getActionListener()));
+        recyclerView.setAdapter(new ItemListAdapter(context, itemLayoutId, listViewModel.getListData(), itemViewModelClass,
+                dataListener != null ? dataListener : listViewModel.getActionListener()));
     }
 
     @Override

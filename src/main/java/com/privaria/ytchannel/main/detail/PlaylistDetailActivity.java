@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdView;
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.base.ui.BaseActivity2;
+import com.privaria.ytchannel.base.ui.BaseListActivity;
 import com.privaria.ytchannel.base.ui.ItemListAdapter;
 import com.privaria.ytchannel.base.ui.ToolbarConfig;
 import com.privaria.ytchannel.base.vm.BaseViewModel;
@@ -16,7 +16,7 @@ import com.privaria.ytchannel.model.Video;
 import com.privaria.ytchannel.utils.ActivityUtils;
 import com.privaria.ytchannel.utils.AdLoader;
 
-public class PlaylistDetailActivity extends BaseActivity2 implements ItemClickListener {
+public class PlaylistDetailActivity extends BaseListActivity implements ItemClickListener {
 
     private int postion = -1;
     private Playlist playlist;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.base.ui.BaseActivity2;
+import com.privaria.ytchannel.base.ui.BaseListActivity;
 import com.privaria.ytchannel.base.ui.ItemListAdapter;
 import com.privaria.ytchannel.base.ui.ToolbarConfig;
 import com.privaria.ytchannel.base.vm.BaseViewModel;
@@ -17,7 +17,7 @@ import com.privaria.ytchannel.model.Playlist;
 import com.privaria.ytchannel.model.Video;
 import com.privaria.ytchannel.utils.ActivityUtils;
 
-public class VideoDetailActivity extends BaseActivity2 implements ItemClickListener, ListDataSetter {
+public class VideoDetailActivity extends BaseListActivity implements ItemClickListener, ListDataSetter {
 
     private ItemListAdapter mAdapter;
     private VideoDetailVM viewModel;

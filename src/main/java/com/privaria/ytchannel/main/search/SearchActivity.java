@@ -5,13 +5,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.privaria.ytchannel.R;
-import com.privaria.ytchannel.base.ui.BaseActivity2;
+import com.privaria.ytchannel.base.ui.BaseListActivity;
 import com.privaria.ytchannel.base.ui.ItemListAdapter;
 import com.privaria.ytchannel.base.ui.ToolbarConfig;
 import com.privaria.ytchannel.base.vm.BaseViewModel;
 import com.privaria.ytchannel.main.detail.VideoItemVM;
 
-public class SearchActivity extends BaseActivity2 {
+public class SearchActivity extends BaseListActivity {
     public final static String KEY_SEARCH = "KEY_SEARCH";
 
     private Bundle bundle;

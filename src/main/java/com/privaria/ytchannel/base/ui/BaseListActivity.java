@@ -10,9 +10,9 @@ import com.privaria.ytchannel.listener.ListDataListener;
 
 import java.util.List;
 
-public abstract class BaseActivity2 extends BaseViewModelActivity implements Listener, ListDataListener{
+public abstract class BaseListActivity extends BaseViewModelActivity implements Listener, ListDataListener{
 
-    private BaseViewModelList mViewModel;
+    private BaseViewModelList listViewModel;
 
     public RecyclerView recyclerView;
 
@@ -26,8 +26,8 @@ public abstract class BaseActivity2 extends BaseViewModelActivity implements Lis
 
     protected void onDestroy(){
         super.onDestroy();
-        // mViewModel is assigned only in setViewDataBinding.
-        mViewModel.onDestroy();
+        // listViewModel is assigned only in setViewDataBinding.
+        listViewModel.onDestroy();
     }
 
     @Override
@@ -38,8 +38,8 @@ public abstract class BaseActivity2 extends BaseViewModelActivity implements Lis
     @Override
     protected void setViewDataBinding(ViewDataBinding binding) {
         // viewModel must be a BaseViewModelList
-        mViewModel = (BaseViewModelList) viewModel;
-        mViewModel.setDataListener(this);
+        listViewModel = (BaseViewModelList) viewModel;
+        listViewModel.setDataListener(this);
 
         this.binding = binding;
         this.binding.setVariable(1, viewModel);
@@ -47,8 +47,8 @@ public abstract class BaseActivity2 extends BaseViewModelActivity implements Lis
         recyclerView = (RecyclerView) binding.getRoot().findViewById(R.id.rcv_data);
         // The layout manager is set before setUpRecyclerView, where the subclass attaches its
         // adapter. onListDataChanged casts that adapter to BaseListAdapter.
-        recyclerView.setLayoutManager(mViewModel.getLayoutManager());
-        recyclerView.addOnScrollListener(mViewModel.getLoadMoreListener());
+        recyclerView.setLayoutManager(listViewModel.getLayoutManager());
+        recyclerView.addOnScrollListener(listViewModel.getLoadMoreListener());
 
         setUpRecyclerView(recyclerView);
     }
