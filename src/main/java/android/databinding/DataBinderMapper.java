@@ -8,8 +8,8 @@ import com.privaria.ytchannel.databinding.ActivityVideoDetailBinding;
 import com.privaria.ytchannel.databinding.BaseListBinding;
 import com.privaria.ytchannel.databinding.FragmentPlaylistBinding;
 import com.privaria.ytchannel.databinding.FragmentSettingsBinding;
-import com.privaria.ytchannel.databinding.ItemPlaylist0Binding;
-import com.privaria.ytchannel.databinding.ItemVideo0Binding;
+import com.privaria.ytchannel.databinding.ItemPlaylistBinding;
+import com.privaria.ytchannel.databinding.ItemVideoBinding;
 import com.privaria.ytchannel.databinding.ItemVideoHorizontalBinding;
 import com.privaria.ytchannel.databinding.ItemVideoMyListBinding;
 
@@ -37,9 +37,9 @@ class DataBinderMapper {
             case R.layout.fragment_settings:
                 return FragmentSettingsBinding.bind(view, component);
             case R.layout.item_playlist:
-                return ItemPlaylist0Binding.bind(view, component);
+                return ItemPlaylistBinding.bind(view, component);
             case R.layout.item_video:
-                return ItemVideo0Binding.bind(view, component);
+                return ItemVideoBinding.bind(view, component);
             case R.layout.item_video_horizontal:
                 return ItemVideoHorizontalBinding.bind(view, component);
             case R.layout.item_video_my_list:

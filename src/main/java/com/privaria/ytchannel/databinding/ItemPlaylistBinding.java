@@ -18,7 +18,7 @@ import com.privaria.ytchannel.widgets.textview.TextViewRegular;
  * Binds one ItemPlaylistVM to a card whose container and divider take their height from the vm.
  * Any dirty bit rebinds all seven views together.
  */
-public class ItemPlaylist0Binding extends ViewDataBinding {
+public class ItemPlaylistBinding extends ViewDataBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -38,7 +38,7 @@ public class ItemPlaylist0Binding extends ViewDataBinding {
     private ClickListener mClickListener;
     private MoreClickListener mMoreListener;
 
-    public ItemPlaylist0Binding(DataBindingComponent bindingComponent, View root) {
+    public ItemPlaylistBinding(DataBindingComponent bindingComponent, View root) {
         // One observed field. It is registered at index 0 in setVm and handled as local field 0 in
         // onFieldChange.
         super(bindingComponent, root, 1);
@@ -62,13 +62,13 @@ public class ItemPlaylist0Binding extends ViewDataBinding {
         invalidateAll();
     }
 
-    public static ItemPlaylist0Binding bind(View view, DataBindingComponent bindingComponent) {
+    public static ItemPlaylistBinding bind(View view, DataBindingComponent bindingComponent) {
         // The root tag must equal this exact string, otherwise binding fails with a
         // RuntimeException.
         if (!"layout/item_playlist_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
-        return new ItemPlaylist0Binding(bindingComponent, view);
+        return new ItemPlaylistBinding(bindingComponent, view);
     }
 
     private boolean onChangeVm(ItemPlaylistVM vm, int propertyId) {

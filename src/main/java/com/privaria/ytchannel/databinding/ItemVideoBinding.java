@@ -17,7 +17,7 @@ import com.privaria.ytchannel.widgets.textview.TextViewRegular;
  * Binds one ItemProductVM to the thumbnail, title, duration, card and more button. Any dirty bit
  * rebinds all five views.
  */
-public class ItemVideo0Binding extends ViewDataBinding {
+public class ItemVideoBinding extends ViewDataBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -35,7 +35,7 @@ public class ItemVideo0Binding extends ViewDataBinding {
     private ClickListener mClickListener;
     private MoreClickListener mMoreListener;
 
-    public ItemVideo0Binding(DataBindingComponent bindingComponent, View root) {
+    public ItemVideoBinding(DataBindingComponent bindingComponent, View root) {
         // One observed field. It is registered at index 0 in setVm and handled as local field 0 in
         // onFieldChange.
         super(bindingComponent, root, 1);
@@ -56,13 +56,13 @@ public class ItemVideo0Binding extends ViewDataBinding {
         invalidateAll();
     }
 
-    public static ItemVideo0Binding bind(View view, DataBindingComponent bindingComponent) {
+    public static ItemVideoBinding bind(View view, DataBindingComponent bindingComponent) {
         // The root tag must equal this exact string, otherwise binding fails with a
         // RuntimeException.
         if (!"layout/item_video_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
-        return new ItemVideo0Binding(bindingComponent, view);
+        return new ItemVideoBinding(bindingComponent, view);
     }
 
     private boolean onChangeVm(ItemProductVM vm, int propertyId) {
