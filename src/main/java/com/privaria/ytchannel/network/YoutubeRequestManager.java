@@ -72,10 +72,10 @@ public class YoutubeRequestManager {
     }
 
     /**
-     * Always issues a GET (method 0) with no tag.
+     * Always issues a GET with no tag.
      */
     public static void request(String url, HashMap<String, String> params, boolean loading, boolean hasCache, ResultCallback resultCallback) {
-        getInstance().executeRequest(0, url, params, loading, hasCache, resultCallback, null);
+        getInstance().executeRequest(Request.Method.GET, url, params, loading, hasCache, resultCallback, null);
     }
     private static void ignoreParams(HashMap<String, String> params) {
     }

@@ -86,8 +86,8 @@ public class PlayerActivity1 extends BaseActivity implements ItemClickListener, 
 
     /**
      * Keys are checked in a fixed order and the first match wins. stateNeed records the mode for
-     * the list page: 2 for a single video, 0 for a plain list, 1 for an object list or a playlist
-     * entry.
+     * the list page: related videos for a single video, the list as it is for a plain list, and
+     * its playlists merged in for an object list or a playlist entry.
      */
     private void readIntentData() {
         if (getIntent().hasExtra("PREF_KEY_OBJECT")) {
@@ -103,24 +103,24 @@ public class PlayerActivity1 extends BaseActivity implements ItemClickListener, 
             if (bundle.containsKey("PREF_KEY_DATA_OBJECT")) {
                 currentVideo = bundle.getParcelable("PREF_KEY_DATA_OBJECT");
                 videos.add(currentVideo);
-                stateNeed = 2;
+                stateNeed = PlayinglistVM.STATE_NEED_TO_GET_RELATED_VIDEO;
             } else      //mode list
                 if (bundle.containsKey("PREF_KEY_DATA_LIST")) {
                     videos = bundle.getParcelableArrayList("PREF_KEY_DATA_LIST");
                     // The position must lie inside the list, otherwise get throws.
                     currentVideo = videos.get(currentPosition);
-                    stateNeed = 0;
+                    stateNeed = PlayinglistVM.STATE_NEED_TO_GET_NORMAL;
 
                 } else     //mode list  Object
                     if (bundle.containsKey("PREF_KEY_DATA_OBJECT_LIST")) {
-                        stateNeed = 1;
+                        stateNeed = PlayinglistVM.STATE_NEED_TO_MERGE_VIDEO_PLAYLIST;
                         videos = bundle.getParcelableArrayList("PREF_KEY_DATA_OBJECT_LIST");
                         currentVideo = videos.get(currentPosition);
 
                     } else if (bundle.containsKey("PREF_KEY_DATA_PLAYLIST_ID")) {
                         // A playlist entry becomes a one-item list, so currentPosition must be 0
                         // here or get throws.
-                        stateNeed = 1;
+                        stateNeed = PlayinglistVM.STATE_NEED_TO_MERGE_VIDEO_PLAYLIST;
 
                         Video vd = bundle.getParcelable("PREF_KEY_DATA_PLAYLIST_ID");
                         videos.add(vd);

@@ -154,7 +154,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             currentVideo = videoList.get(index);
             if (currentVideo != null) {
                 titleView.setText(currentVideo.title);
-                player.play(currentVideo.id, 4);
+                player.play(currentVideo.id, VideoPlayer.TYPE_VIDEO_ID);
             }
         }
     }
