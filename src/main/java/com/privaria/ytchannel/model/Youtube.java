@@ -157,7 +157,7 @@ public class Youtube {
      * @return array list of Playlists
      */
     public List<Playlist> getPlaylists() {
-        List<Playlist> videos = new ArrayList<>();
+        List<Playlist> playlists = new ArrayList<>();
 
         for (Item item : items) {
             Playlist playlist = new Playlist();
@@ -170,10 +170,10 @@ public class Youtube {
             // Every item must have contentDetails here.
             playlist.count = item.contentDetails.itemCount;
 
-            videos.add(playlist);
+            playlists.add(playlist);
         }
 
-        return videos;
+        return playlists;
     }
 
     /**

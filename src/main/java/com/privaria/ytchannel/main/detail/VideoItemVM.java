@@ -18,8 +18,8 @@ public class VideoItemVM extends BaseItemViewModel {
 
     public Video object;
 
-    public VideoItemVM(Context context, Object item, int viewId) {
-        super(context, viewId);
+    public VideoItemVM(Context context, Object item, int position) {
+        super(context, position);
 
         object = (Video) item;
     }

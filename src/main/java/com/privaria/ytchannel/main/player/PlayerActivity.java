@@ -111,7 +111,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         // Saving and the favourite lookup both use currentVideo, so they must come after
         // loadCurrentVideo.
-        addFavoriteInBackground();
+        saveToHistoryInBackground();
         updateFavoriteState();
 
         initRotateAnimation();
@@ -132,7 +132,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         favoriteButton.setOnClickListener(null);
     }
 
-    private void addFavoriteInBackground() {
+    private void saveToHistoryInBackground() {
         new AsyncTask<String, String, String>() {
 
             @Override
@@ -299,7 +299,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private void playCurrentVideo() {
         loadCurrentVideo();
         youTubePlayer.a(currentVideo.id);
-        addFavoriteInBackground();
+        saveToHistoryInBackground();
     }
 
     private void togglePlayPause() {

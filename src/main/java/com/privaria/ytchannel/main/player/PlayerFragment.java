@@ -321,7 +321,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void addFavoriteInBackground() {
+    private void saveToHistoryInBackground() {
         // Persists the current video off the main thread. This runs on every video start.
         new AsyncTask<String, Void, String>() {
             @Override
@@ -409,7 +409,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         setLoading(false);
         playButton.startAnimation(rotateAnimation);
         startProgressUpdates();
-        addFavoriteInBackground();
+        saveToHistoryInBackground();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemClicked(View view, int action) {
+    public void onItemClicked(View view, int position) {
         ActivityUtils.showToast(self, "ahihi");
     }
 

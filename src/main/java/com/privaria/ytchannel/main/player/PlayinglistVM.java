@@ -52,11 +52,11 @@ public class PlayinglistVM extends BaseViewModelList {
     // Fetches durations for the given videos, then appends them to the playing list
     private void getDurationVideos(final ArrayList<Video> videos) {
         // Builds a comma-joined id list with a trailing comma, e.g. ids "a" and "b" give "a,b,".
-        String curId = "";
+        String ids = "";
         for (Video item : videos) {
-            curId += item.id + ",";
+            ids += item.id + ",";
         }
-        YoutubeApi.fetchVideoDetails("", curId, new YoutubeRequestManager.ResultCallback() {
+        YoutubeApi.fetchVideoDetails("", ids, new YoutubeRequestManager.ResultCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 Youtube youtube = response.parse(Youtube.class);
@@ -80,10 +80,10 @@ public class PlayinglistVM extends BaseViewModelList {
                 // The first batch after an empty start sends BRC_CAN_PLAY exactly once. Every
                 // later batch only sends BRC_NEED_TO_UPDATE_DATA.
                 if (isNeedNotifyPlay) {
-                    nofifyToPlayer();
+                    notifyToPlayer();
                     isNeedNotifyPlay = false;
                 } else {
-                    nofifyUpdateList();
+                    notifyUpdateList();
                 }
 
             }
@@ -114,12 +114,12 @@ public class PlayinglistVM extends BaseViewModelList {
         });
     }
 
-    private void nofifyToPlayer() {
+    private void notifyToPlayer() {
         Intent intent = new Intent("BRC_ACTION_PLAYER");
         intent.putExtra("ACTION", "BRC_CAN_PLAY");
         LocalBroadcastManager.getInstance(self).sendBroadcast(intent);
     }
-    private void nofifyUpdateList() {
+    private void notifyUpdateList() {
         Intent intent = new Intent("BRC_ACTION_PLAYER");
         intent.putExtra("ACTION", "BRC_NEED_TO_UPDATE_DATA");
         LocalBroadcastManager.getInstance(self).sendBroadcast(intent);

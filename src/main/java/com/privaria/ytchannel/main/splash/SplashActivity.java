@@ -21,15 +21,15 @@ import com.privaria.ytchannel.utils.ActivityUtils;
  * Use this activity to load data when the app first launching
  */
 public class SplashActivity extends AppCompatActivity {
-    private Shimmer shimmerView;
+    private Shimmer shimmer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        shimmerView = new Shimmer();
-        shimmerView.start((ShimmerTextView) findViewById(R.id.shimmer_tv));
+        shimmer = new Shimmer();
+        shimmer.start((ShimmerTextView) findViewById(R.id.shimmer_tv));
 
         checkChannelInfo();
     }
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                 //get saved videos
                 AppController.getInstance().setVideos(AppPrefs.getSavedVideos());
                 ActivityUtils.startActivity(SplashActivity.this, MainActivity.class);
-                shimmerView.cancel();
+                shimmer.cancel();
                 finish();
             }
         }, delay);
