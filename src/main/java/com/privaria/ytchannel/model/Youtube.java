@@ -190,7 +190,7 @@ public class Youtube {
             // PLAYLIST mode uses id.toString(), so id must be the plain video id string here for
             // SearchVM's id matching to work.
             video.id = item.getIdItem(TYPE_ITEM.PLAYLIST);
-            video.duration = getDuration(item.contentDetails.duration) + "";
+            video.duration = getDuration(item.contentDetails.duration);
             videos.add(video);
         }
 

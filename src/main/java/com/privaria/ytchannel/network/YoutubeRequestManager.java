@@ -220,9 +220,7 @@ public class YoutubeRequestManager {
                 ignoreParams(params);
                 // Builds the key the same way as the online GET path, so a response cached while
                 // online is found here.
-                String url2 = buildUrl(url, params);
-
-                deliverCachedResponse(callback, url2);
+                deliverCachedResponse(callback, buildUrl(url, params));
             } else {
                 // No cache fallback here: the user sees a toast and the callback is never invoked.
                 Toast.makeText(AppController.getInstance(), AppController.getInstance().getString(R.string.msg_connection_network_error), Toast.LENGTH_LONG).show();

@@ -5,8 +5,7 @@ import java.util.concurrent.TimeUnit;
 public class TimeUtils {
 
     public static Long currentTimeSeconds() {
-        long currentTime = System.currentTimeMillis() / 1000;
-        return currentTime;
+        return System.currentTimeMillis() / 1000;
     }
 
     /**

@@ -25,8 +25,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<BaseListAdapt
      */
     protected ViewDataBinding createBinding(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        ViewDataBinding itemBinding = DataBindingUtil.inflate(layoutInflater, viewType, parent, false);
-        return itemBinding;
+        return DataBindingUtil.inflate(layoutInflater, viewType, parent, false);
     }
 
     public void setDataListener(Listener listener) {

@@ -33,8 +33,7 @@ public abstract class BaseViewModelFragment extends Fragment {
     }
 
     private void loadDataIfVisible() {
-        boolean mUserVisible = getUserVisibleHint();
-        if (getUserVisibleHint() && !this.mUserVisible) {
+        if (getUserVisibleHint() && !mUserVisible) {
             if (!mDataRequested) {
                 // The flag is set after the request so later visibility changes on the same view
                 // do not repeat it.

@@ -61,18 +61,16 @@ public class TrendingListVM extends BaseViewModelList implements VideoActionList
                 Youtube res = response.parse(Youtube.class);
                 ArrayList<Video> list = res.getVideosForDuration();
 
-                // Same list object, not a copy. Durations are written into this page's Video
-                // objects by matching id. A video missing from the details reply keeps its
-                // previous duration.
-                ArrayList<Video> videos2 = videos;
+                // Durations are written into this page's Video objects by matching id. A video
+                // missing from the details reply keeps its previous duration.
                 for (Video video : list){
-                    for (Video video2 : videos2){
-                        if (video.id.equals(video2.id)){
-                            video2.duration = video.duration;
+                    for (Video pageVideo : videos){
+                        if (video.id.equals(pageVideo.id)){
+                            pageVideo.duration = video.duration;
                         }
                     }
                 }
-                addListData(videos2);
+                addListData(videos);
                 checkLoadingMoreComplete(total);
             }
 

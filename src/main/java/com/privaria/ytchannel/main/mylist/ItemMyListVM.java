@@ -43,7 +43,7 @@ public class ItemMyListVM extends VideoItemVM {
             public void onMenuItemClicked(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_watch:
-                        ((VideoActionListener) ItemMyListVM.this.listener).onClickWatch(position);
+                        ((VideoActionListener) listener).onClickWatch(position);
                         break;
                     case R.id.action_delete:
                         ((VideoActionListener) listener).onClickDelete(position);

@@ -71,7 +71,7 @@ public class MyListVM extends BaseViewModelList implements VideoActionListener {
                 addListData(listVideo);
                 checkLoadingMoreComplete(1);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ItemPlayingListVM extends VideoItemVM {
             public void onMenuItemClicked(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_watch:
-                        ((ItemClickListener) ItemPlayingListVM.this.listener).onItemClicked(view, position);
+                        ((ItemClickListener) listener).onItemClicked(view, position);
                         break;
                     default:
                         break;

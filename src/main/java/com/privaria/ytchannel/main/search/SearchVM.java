@@ -74,17 +74,16 @@ public class SearchVM extends BaseViewModelList implements ItemClickListener {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 ArrayList<Video> videosHaveDuration = apiResponse.get(Youtube.class).getVideosForDuration();
-                ArrayList<Video> vs = videos;
 
                 // set duration into videos searched
                 for (Video videoHaveDr : videosHaveDuration) {
-                    for (Video video : vs) {
+                    for (Video video : videos) {
                         if (videoHaveDr.id.equals(video.id)) {
                             video.duration = videoHaveDr.duration;
                         }
                     }
                 }
-                addListData(vs);
+                addListData(videos);
                 checkLoadingMoreComplete(total);
             }
 
