@@ -68,13 +68,13 @@ public class MainActivity extends BaseNavigationActivity
                     Youtube youtube = response.toObject(Youtube.class);
                     // Stored before drawing, because showChannelHeader reads from AppPrefs rather
                     // than from the response.
-                    AppPrefs.setChannelInfo(youtube.getChannelInfor());
+                    AppPrefs.setChannelInfo(youtube.getChannelInfo());
                     showChannelHeader();
                 }
 
                 @Override
                 public void onError(String errorMessage) {
-                    Log.d("getChannelInfor", "Can not get channel information");
+                    Log.d("getChannelInfo", "Can not get channel information");
                 }
             });
         } else {

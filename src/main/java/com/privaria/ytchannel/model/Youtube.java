@@ -75,7 +75,7 @@ public class Youtube {
      *
      * @return Video
      */
-    public Video getChannelInfor() {
+    public Video getChannelInfo() {
         Video video = new Video();
         // An answer with no item (an unknown channel) gives an empty Video.
         Item item = items == null || items.isEmpty() ? null : items.get(0);

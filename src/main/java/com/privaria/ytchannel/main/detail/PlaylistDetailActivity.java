@@ -18,18 +18,18 @@ import com.privaria.ytchannel.utils.AdLoader;
 
 public class PlaylistDetailActivity extends BaseListActivity implements ItemClickListener {
 
-    private int postion = -1;
+    private int position = -1;
     private Playlist playlist;
     private ItemListAdapter mAdapter;
 
     private PlaylistDetailVM viewModel;
 
     /**
-     * Must run after onPrepareCreateView, which fills playlist and postion from the intent.
+     * Must run after onPrepareCreateView, which fills playlist and position from the intent.
      */
     @Override
     protected BaseViewModel getViewModel() {
-        viewModel = new PlaylistDetailVM(self, playlist, postion);
+        viewModel = new PlaylistDetailVM(self, playlist, position);
         setToolbarTitle(playlist.title);
 
         return viewModel;
@@ -42,7 +42,7 @@ public class PlaylistDetailActivity extends BaseListActivity implements ItemClic
         // instead of showing the passed ones.
         playlist = bundle.getParcelable("PREF_KEY_OBJECT");
         if (bundle.containsKey("PREF_KEY_POSITION")) {
-            postion = bundle.getInt("PREF_KEY_POSITION");
+            position = bundle.getInt("PREF_KEY_POSITION");
         }
     }
 

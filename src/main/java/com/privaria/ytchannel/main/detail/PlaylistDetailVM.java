@@ -33,12 +33,12 @@ public class PlaylistDetailVM extends BaseViewModelList {
      */
     private String nextPageToken = "";
 
-    public PlaylistDetailVM(Context context, Playlist playlist, int postion) {
+    public PlaylistDetailVM(Context context, Playlist playlist, int position) {
         super(context);
         this.playlist = playlist;
 
         // A position (0 or more) means the caller already passed the videos, so no request is made.
-        if (postion >= 0)
+        if (position >= 0)
             setData();
         else
             getData(1);

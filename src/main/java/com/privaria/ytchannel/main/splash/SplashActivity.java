@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     // get Youtube Channel info
-                    AppPrefs.setChannelInfo(apiResponse.get(Youtube.class).getChannelInfor());
+                    AppPrefs.setChannelInfo(apiResponse.get(Youtube.class).getChannelInfo());
 
                     // go to MainActivity
                     goToMainDelayed(2000);
@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String message) {
-                    Log.d("getChannelInfor", "Can not get channel information");
+                    Log.d("getChannelInfo", "Can not get channel information");
                     // On failure the app still opens MainActivity, after 1000 ms. Nothing is
                     // saved, so the next launch tries again.
                     goToMainDelayed(1000);
