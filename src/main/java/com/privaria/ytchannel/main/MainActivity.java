@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.privaria.ytchannel.R;
 import com.privaria.ytchannel.api.YoutubeApi;
 import com.privaria.ytchannel.base.ui.BaseNavigationActivity;
@@ -90,9 +89,9 @@ public class MainActivity extends BaseNavigationActivity
         Video channel = AppPrefs.getChannelInfo();
         View headerView = navigationView.getHeaderView(0);
 
-        ImageView imgHeader = (ImageView) headerView.findViewById(R.id.img_header);
-        ImageView bgHeader = (ImageView) headerView.findViewById(R.id.bg_header);
-        TextView tvHeader = (TextView) headerView.findViewById(R.id.tv_header);
+        ImageView imgHeader = headerView.findViewById(R.id.img_header);
+        ImageView bgHeader = headerView.findViewById(R.id.bg_header);
+        TextView tvHeader = headerView.findViewById(R.id.tv_header);
 
         tvHeader.setText(channel.title);
         ImageUtils.loadImage(imgHeader, channel.image);
@@ -205,7 +204,7 @@ public class MainActivity extends BaseNavigationActivity
         loadChannelInfo();
 
         // activity_main must contain an AdView with id adView.
-        AdLoader.loadAd((AdView) findViewById(R.id.adView));
+        AdLoader.loadAd(findViewById(R.id.adView));
     }
 
     @Override

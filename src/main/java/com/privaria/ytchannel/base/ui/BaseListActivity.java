@@ -44,7 +44,7 @@ public abstract class BaseListActivity extends BaseViewModelActivity implements 
         this.binding = binding;
         this.binding.setVariable(1, viewModel);
 
-        recyclerView = (RecyclerView) binding.getRoot().findViewById(R.id.rcv_data);
+        recyclerView = binding.getRoot().findViewById(R.id.rcv_data);
         // The layout manager is set before setUpRecyclerView, where the subclass attaches its
         // adapter. onListDataChanged casts that adapter to BaseListAdapter.
         recyclerView.setLayoutManager(listViewModel.getLayoutManager());

@@ -27,7 +27,7 @@ public abstract class BaseListFragment extends BaseViewModelFragment implements 
 
     @Override
     protected void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcv_data);
+        recyclerView = view.findViewById(R.id.rcv_data);
         recyclerView.setLayoutManager(listViewModel.getLayoutManager());
         recyclerView.addOnScrollListener(listViewModel.getLoadMoreListener());
 

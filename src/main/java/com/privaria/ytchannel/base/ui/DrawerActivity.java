@@ -28,11 +28,11 @@ public abstract class DrawerActivity extends BaseActivity
      * when preInit runs, and passed to the toggle.
      */
     private void setupDrawer() {
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         //đăng ký lắng nghe các sự kiện khi người dùng kích vào các mục trong menu
         navigationView.setNavigationItemSelectedListener(this);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         //đối tượng dùng để bắt các sự kiện mở thu hẹp phần menu bên trái
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

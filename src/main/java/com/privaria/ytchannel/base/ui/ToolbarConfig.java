@@ -32,8 +32,8 @@ public abstract class ToolbarConfig extends AppCompatActivity {
         // MENU_LEFT screens find drawer_layout and nav_view in this frame before their content
         // is inflated.
         setContentView(getToolbarType() == ToolbarType.MENU_LEFT ? R.layout.activity_drawer : R.layout.activity_toolbar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        contentLayout = (ViewGroup) findViewById(R.id.content_layout);
+        toolbar = findViewById(R.id.toolbar);
+        contentLayout = findViewById(R.id.content_layout);
 
         // NONE leaves the toolbar to the subclass, which may call initToolbar itself.
         if (getToolbarType() != ToolbarType.NONE) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.android.gms.ads.AdView;
 import com.privaria.ytchannel.R;
 import com.privaria.ytchannel.base.ui.BaseListActivity;
 import com.privaria.ytchannel.base.ui.ItemListAdapter;
@@ -53,7 +52,7 @@ public class PlaylistDetailActivity extends BaseListActivity implements ItemClic
 
     @Override
     protected void onViewCreated() {
-        AdLoader.loadAd((AdView) findViewById(R.id.adView));
+        AdLoader.loadAd(findViewById(R.id.adView));
     }
 
     @Override

@@ -45,8 +45,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pagger);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.view_pagger);
 
         // The child fragment manager is used because the tab pages live inside this fragment.
         viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager()));

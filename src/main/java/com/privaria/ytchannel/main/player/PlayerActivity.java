@@ -158,23 +158,23 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void bindViews() {
-        titleLabel = (TextView) findViewById(R.id.lbl_title);
+        titleLabel = findViewById(R.id.lbl_title);
 
-        favoriteButton = (ImageButton) findViewById(R.id.btn_favorite);
-        shareButton = (ImageButton) findViewById(R.id.btn_share);
-        contentLayout = (RelativeLayout) findViewById(R.id.frm_content);
+        favoriteButton = findViewById(R.id.btn_favorite);
+        shareButton = findViewById(R.id.btn_share);
+        contentLayout = findViewById(R.id.frm_content);
 
-        startTimeLabel = (TextView) findViewById(R.id.txt_start_time);
-        totalTimeLabel = (TextView) findViewById(R.id.txt_total_time);
+        startTimeLabel = findViewById(R.id.txt_start_time);
+        totalTimeLabel = findViewById(R.id.txt_total_time);
 
-        playButton = (ImageButton) findViewById(R.id.btn_play);
-        nextButton = (ImageButton) findViewById(R.id.btn_next);
-        prevButton = (ImageButton) findViewById(R.id.btn_prev);
+        playButton = findViewById(R.id.btn_play);
+        nextButton = findViewById(R.id.btn_next);
+        prevButton = findViewById(R.id.btn_prev);
 
-        fullscreenButton = (ImageButton) findViewById(R.id.btn_fullscreen);
-        playerFrame = (FrameLayout) findViewById(R.id.player_view);
+        fullscreenButton = findViewById(R.id.btn_fullscreen);
+        playerFrame = findViewById(R.id.player_view);
 
-        seekBar = (SeekBar) findViewById(R.id.srb_progress);
+        seekBar = findViewById(R.id.srb_progress);
 
         playButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

@@ -60,9 +60,9 @@ public class PlayerActivity1 extends BaseActivity implements ItemClickListener, 
         //read input data
         readIntentData();
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pagger);
-        adView = (AdView) findViewById(R.id.adView);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pagger);
+        adView = findViewById(R.id.adView);
 
 
         //setup toolbar

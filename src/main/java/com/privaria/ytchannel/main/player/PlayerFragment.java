@@ -98,28 +98,28 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void bindViews(View v) {
-        titleView = (TextView) v.findViewById(R.id.lbl_title);
-        favoriteButton = (ImageButton) v.findViewById(R.id.btn_favorite);
-        shareButton = (ImageButton) v.findViewById(R.id.btn_share);
+        titleView = v.findViewById(R.id.lbl_title);
+        favoriteButton = v.findViewById(R.id.btn_favorite);
+        shareButton = v.findViewById(R.id.btn_share);
 
-        contentLayout = (RelativeLayout) v.findViewById(R.id.frm_content);
-        startTimeView = (TextView) v.findViewById(R.id.txt_start_time);
-        totalTimeView = (TextView) v.findViewById(R.id.txt_total_time);
+        contentLayout = v.findViewById(R.id.frm_content);
+        startTimeView = v.findViewById(R.id.txt_start_time);
+        totalTimeView = v.findViewById(R.id.txt_total_time);
 
-        playButton = (ImageButton) v.findViewById(R.id.btn_play);
-        nextButton = (ImageButton) v.findViewById(R.id.btn_next);
-        prevButton = (ImageButton) v.findViewById(R.id.btn_prev);
+        playButton = v.findViewById(R.id.btn_play);
+        nextButton = v.findViewById(R.id.btn_next);
+        prevButton = v.findViewById(R.id.btn_prev);
 
-        fullscreenButton = (ImageButton) v.findViewById(R.id.btn_fullscreen);
+        fullscreenButton = v.findViewById(R.id.btn_fullscreen);
 
-        seekBar = (SeekBar) v.findViewById(R.id.srb_progress);
+        seekBar = v.findViewById(R.id.srb_progress);
 
-        forwardButton = (ImageButton) v.findViewById(R.id.btn_forward);
-        replayButton = (ImageButton) v.findViewById(R.id.btn_replay);
-        addToListButton = (ImageButton) v.findViewById(R.id.btn_add_to_list);
+        forwardButton = v.findViewById(R.id.btn_forward);
+        replayButton = v.findViewById(R.id.btn_replay);
+        addToListButton = v.findViewById(R.id.btn_add_to_list);
 
-        playerView = (SuuPlayerView) v.findViewById(R.id.player_view);
-        progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+        playerView = v.findViewById(R.id.player_view);
+        progressBar = v.findViewById(R.id.progress_bar);
 
         // init state
         progressBar.setVisibility(View.VISIBLE);

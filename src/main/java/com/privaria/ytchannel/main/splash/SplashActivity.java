@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.romainpiel.shimmer.Shimmer;
-import com.romainpiel.shimmer.ShimmerTextView;
 import com.privaria.ytchannel.AppController;
 import com.privaria.ytchannel.R;
 import com.privaria.ytchannel.api.YoutubeApi;
@@ -29,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         shimmer = new Shimmer();
-        shimmer.start((ShimmerTextView) findViewById(R.id.shimmer_tv));
+        shimmer.start(findViewById(R.id.shimmer_tv));
 
         checkChannelInfo();
     }
